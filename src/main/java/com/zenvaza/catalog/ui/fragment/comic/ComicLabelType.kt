@@ -1,0 +1,8 @@
+package com.zenvaza.catalog.ui.fragment.comic
+
+/**
+ * There are only two label types. Declaration order sets their ordinals.
+ */
+enum class ComicLabelType {
+    GIRL, BOY
+}

@@ -1,0 +1,35 @@
+package com.zenvaza.catalog.ui.fragment.comic
+
+import android.content.Intent
+import android.view.ViewGroup
+import com.zenvaza.catalog.App
+import com.zenvaza.catalog.ad.AdShowManager
+import com.zenvaza.catalog.ui.activity.MainActivity
+import com.zenvaza.catalog.ui.dialog.new_dialog.NightComic2Dialog
+
+/**
+ * 深夜漫画弹窗2点击回调
+ */
+class NightDialog2ClickListener(private val fragment: ComicLabelFragment) : NightComic2Dialog.IClickListener {
+    override fun onClick() {
+        // The flag is set before MainActivity is started, so it is already set when that activity
+        // runs.
+        MainActivity.goVip = true
+        // Nothing happens if the fragment is detached.
+        fragment.activity?.let { it.startActivity(Intent(it, MainActivity::class.java)) }
+    }
+
+    override fun onClose() {
+        // requireActivity throws if the fragment is already detached.
+        AdShowManager.showIntersAd(fragment.requireActivity(), NightDialog2IntersDelegate(fragment.adsViewModel),
+                App.isVip())
+    }
+
+    override fun onShow(feedContainer: ViewGroup?) {
+        // No native ad is requested when the dialog gives no container.
+        feedContainer?.let {
+            AdShowManager.showNativeAd(fragment.requireActivity(), it, NightDialog2NativeDelegate(fragment.adsViewModel),
+                    App.isComicVip())
+        }
+    }
+}
