@@ -103,7 +103,7 @@ object IntersTimer {
                         location = "category"
                     }
 
-                    className.contains("ComicDetailActivity") || className.contains("NovelDetailActivity") -> {
+                    className.contains("ComicDetailsActivity") || className.contains("NovelDetailsActivity") -> {
                         location = "detail"
                     }
 

@@ -91,7 +91,10 @@ object DeviceIDManager {
                 LogUtil.e("getOaid: $result"); oaid = result
                 // Only valid OAIDs are cached, so an invalid result is not reused and the SDK is
                 // queried again on the next start.
-                if (DeviceUtil.isValidIdentity(oaid)) SpUtil.putString(App.instance, "KEY_CACHED_OAID", oaid)
+                if (DeviceUtil.isValidIdentity(oaid)) {
+                    SpUtil.putString(App.instance, "KEY_CACHED_OAID", oaid)
+                    oaidListener?.onSuccess(oaid ?: "")
+                }
             }
 
             override fun onOAIDGetError(error: Exception?) {
@@ -143,8 +146,10 @@ object DeviceIDManager {
             override fun run() {
                 timer.cancel()
                 //超时
-                LogUtil.e("Timer cancel; getUmid timeout")
-                umidListener?.onError("getUmid timeout")
+                if (umid == null) {
+                    LogUtil.e("Timer cancel; getUmid timeout")
+                    umidListener?.onError("getUmid timeout")
+                }
             }
         }, 5000)
     }

@@ -1,0 +1,5 @@
+package com.zenvaza.catalog.common.base
+
+enum class LoadingState {
+    Loading, Success, Error
+}

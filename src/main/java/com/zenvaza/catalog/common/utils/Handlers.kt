@@ -1,0 +1,5 @@
+package com.zenvaza.catalog.common.utils
+
+import android.os.Handler
+
+fun getMainHandler(): Handler = mainHandler
