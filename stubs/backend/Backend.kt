@@ -18,6 +18,9 @@ import java.util.concurrent.Executors
 /** An error answer: the app sees [code] and the message. */
 class ApiError(val code: Int, message: String) : Exception(message)
 
+/** A route's answer that is a web page, sent as HTML as it is. */
+class Html(val text: String)
+
 /** One user of the backend, found by device id; [store] keeps each area's per-user lists and values. */
 class User(val id: String, val deviceId: String) {
     var nickname: String = "用户$id"
@@ -124,6 +127,7 @@ class Backend private constructor() {
         try {
             val body = if (text.isBlank()) JsonObject() else gson.fromJson(text, JsonObject::class.java)
             val data = synchronized(this) { handler(Req(path, body, exchange.requestHeaders.getFirst("token"), this)) }
+            if (data is Html) return send(exchange, data.text.toByteArray(), "text/html")
             answer.addProperty("code", 200)
             answer.addProperty("msg", "ok")
             answer.add("data", gson.toJsonTree(data))
@@ -134,8 +138,11 @@ class Backend private constructor() {
             answer.addProperty("code", 500)
             answer.addProperty("msg", e.toString())
         }
-        val bytes = answer.toString().toByteArray()
-        exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        send(exchange, answer.toString().toByteArray(), "application/json")
+    }
+
+    private fun send(exchange: HttpExchange, bytes: ByteArray, type: String) {
+        exchange.responseHeaders.add("Content-Type", "$type; charset=utf-8")
         exchange.sendResponseHeaders(200, bytes.size.toLong())
         exchange.responseBody.use { it.write(bytes) }
     }

@@ -1,0 +1,87 @@
+package com.zenvaza.catalog
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.Backend
+import backend.User
+import com.zenvaza.catalog.ad.IntersTimer
+import com.zenvaza.catalog.config.AppDataManager
+import com.zenvaza.catalog.data.api.config.RetrofitConfig
+import com.zenvaza.catalog.data.model.remote.UserInfo
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/**
+ * Base of the app's tests: each test gets a fresh backend replacement on a free localhost port, with
+ * RetrofitConfig.baseUrl pointed at it. App-wide statics that outlive one App instance are reset.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var backend: Backend
+
+    @Before
+    fun startBackend() {
+        backend = Backend.start()
+        RetrofitConfig.baseUrl = backend.baseUrl
+        IntersTimer.cancel()
+        AppDataManager.systemInfoData = null
+        App.privateZoneLayer = null
+    }
+
+    @After
+    fun stopBackend() {
+        backend.stop()
+    }
+
+    /** Signs in as the backend user of [deviceId], as the splash screen's login does. */
+    fun signIn(deviceId: String = "test-device", setUp: User.() -> Unit = {}): User {
+        val user = backend.userByDevice(deviceId).apply(setUp)
+        App.token = backend.issueToken(user)
+        App.instance.userInfo = Backend.gson.fromJson(Backend.gson.toJson(user.info()), UserInfo::class.java)
+        return user
+    }
+
+    /** Creates, starts and resumes [cls] with [intent]'s extras, then lets it settle. */
+    fun <A : Activity> launch(cls: Class<A>, intent: Intent = Intent(), until: () -> Boolean = { false }): A {
+        intent.setClass(App.instance, cls)
+        val activity = Robolectric.buildActivity(cls, intent).setup().get()
+        settle(until = until)
+        return activity
+    }
+
+    /**
+     * Runs the main looper, moving its clock on in 20 ms steps, while background requests finish:
+     * until [until] holds, or for [ms] of real time.
+     */
+    fun settle(ms: Long = 1500, until: () -> Boolean = { false }) {
+        val end = System.currentTimeMillis() + ms
+        val looper = shadowOf(Looper.getMainLooper())
+        while (System.currentTimeMillis() < end) {
+            looper.idleFor(Duration.ofMillis(20))
+            if (until()) return
+            Thread.sleep(5)
+        }
+    }
+
+    /** The texts of every shown TextView of [activity]'s window. */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString())
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    /** The next activity [activity] started, or null. */
+    fun startedIntent(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+}
