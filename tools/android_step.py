@@ -29,10 +29,10 @@ res = os.path.join(base, "src", "main", "res")
 manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
 
 
-def unpack_aars():
+def unpack_aars(folder="aars", into=classes):
     """Returns (res dir, package) of each library that has resources."""
     libs = []
-    aars = os.path.join(target, "aars")
+    aars = os.path.join(target, folder)
     for name in sorted(os.listdir(aars)):
         if not name.endswith(".aar"):
             continue
@@ -52,7 +52,7 @@ def unpack_aars():
                         for entry in z.namelist():
                             # Kotlin finds top-level declarations through META-INF/*.kotlin_module.
                             if not entry.startswith("META-INF/") or entry.endswith(".kotlin_module"):
-                                z.extract(entry, classes)
+                                z.extract(entry, into)
             # aapt v1 refuses <id name="x"/> inside values files.
             for root, _, files in os.walk(os.path.join(out, "res")):
                 for f in files:
@@ -167,6 +167,14 @@ def write_binding(layout_file):
 def main():
     os.makedirs(classes, exist_ok=True)
     libs = unpack_aars()
+    # AARs that only the tests need (Robolectric's androidx.test) go onto the test class path.
+    main_aars = set(os.listdir(os.path.join(target, "aars")))
+    test_only = os.path.join(target, "aars-test-only")
+    os.makedirs(test_only, exist_ok=True)
+    for name in os.listdir(os.path.join(target, "aars-test")):
+        if name not in main_aars:
+            shutil.copy(os.path.join(target, "aars-test", name), test_only)
+    unpack_aars("aars-test-only", os.path.join(target, "test-classes"))
     link(libs)
     shutil.rmtree(os.path.join(gen, *PACKAGE.split("."), "databinding"), ignore_errors=True)
     layouts = os.path.join(res, "layout")
