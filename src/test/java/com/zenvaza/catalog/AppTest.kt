@@ -2,6 +2,8 @@ package com.zenvaza.catalog
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,11 +20,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.time.Duration
 
 /**
  * Base of the app's tests: each test gets a fresh backend replacement on a free localhost port, with
- * RetrofitConfig.baseUrl pointed at it. App-wide statics that outlive one App instance are reset.
+ * RetrofitConfig.baseUrl pointed at it, on an online device. App-wide statics that outlive one App
+ * instance are reset.
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
@@ -35,6 +39,11 @@ abstract class AppTest {
         IntersTimer.cancel()
         AppDataManager.systemInfoData = null
         App.privateZoneLayer = null
+        // The device is online, as the splash screen checks before it routes.
+        val cm = App.instance.getSystemService(ConnectivityManager::class.java)
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
     }
 
     @After

@@ -8,7 +8,6 @@ import com.zenvaza.catalog.data.repository.SystemRepository
 
 /** App-wide (held by App): reports every ad event to the backend. */
 class AdsViewModel : BaseViewModel() {
-    private val systemRepository by lazy { SystemRepository() }
 
     fun uploadAdBehavior(
         groupId: String,
@@ -23,7 +22,7 @@ class AdsViewModel : BaseViewModel() {
             groupId, triggerPoint, behaviorType, packageName, lookAdNum, isPreAd, adEcpmInfo.adUniqueId,
             adEcpmInfo.adType, adEcpmInfo.placementId, adEcpmInfo.requestId, adEcpmInfo.ecpm
         )
-        launchRequest({ systemRepository.uploadAdBehavior(request) }, { error ->
+        launchRequest({ SystemRepository().uploadAdBehavior(request) }, { error ->
             LogUtil.e("AdsViewModel", "uploadAdBehavior failed: $error")
         })
     }
