@@ -89,7 +89,7 @@ class GenderSelectActivity : BaseActivity<ActivityGenderSelectBinding, GenderSel
 
     private fun toMain(){
         //完成所有信息设置  跳转到主界面
-        App.instance.userInfo.gender = gender
+        App.instance.userInfo.gender = gender ?: "未知"
         val intent = Intent(this, MainActivity::class.java)
         startActivity(intent)
         dismissLoadingDialog()

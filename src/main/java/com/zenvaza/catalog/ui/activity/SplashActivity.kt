@@ -260,9 +260,9 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
     private fun triggerLogin(loginType: Int) {
 
         // 获取三大标识，仅记录是否存在
-        val oaid = DeviceIDManager.getOaid() ?: ""
+        val oaid = DeviceIDManager.oaid ?: ""
         val umid = DeviceIDManager.umid ?: ""
-        val boxId = DeviceIDManager.getBoxId() ?: ""
+        val boxId = DeviceIDManager.boxId ?: ""
         LogUtil.d(
             TAG,
             "triggerLogin source=$loginType oaid=${oaid.isNotEmpty()} umid=${umid.isNotEmpty()} boxId=${boxId.isNotEmpty()}"

@@ -299,8 +299,8 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
         }
         viewModel.loginValidResult.observe(this) {
             LogUtil.d(TAG, "loginValidResult: $it")
-            // The result is compared as the string "false"; any other value counts as valid.
-            if (it.equals("false")) {
+            // An invalid token logs in again; a valid one opens the app.
+            if (!it.valid) {
                 handleLogin()
             } else {
                 viewModel.openApp()
@@ -333,7 +333,7 @@ class SplashAdsActivity : BaseActivity<ActivitySplashAdsBinding, SplashViewModel
 
     private fun handleLogin() {
         // A missing box id is sent as an empty string.
-        viewModel.login(DeviceIDManager.getBoxId() ?: "", adId ?: "0")
+        viewModel.login(DeviceIDManager.boxId ?: "", adId ?: "0")
     }
 
     //广告激励
