@@ -10,8 +10,7 @@ internal class ComicDetailsActivityObserverAdapter(private val function: Functio
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Equality follows the wrapped function, so two adapters around the same lambda count as the
