@@ -44,12 +44,7 @@ class NovelBookshelfActivity : BaseActivity<ActivityShelfBinding, NovelShelfView
                 novelshelfAdapter?.notifyDataSetChanged()
             } else {
                 novelshelfAdapter?.addData(bookFavoriteList.list)
-                // Assumes the new page filled pageSize rows at the end: with 20 items after page
-                // 2, positions 10 to 19 are refreshed.
-                novelshelfAdapter?.notifyItemRangeChanged(
-                    (novelshelfAdapter?.dataBean?.size
-                        ?: 0) - pageSize, pageSize
-                )
+                novelshelfAdapter?.notifyDataSetChanged()
             }
             // Re-run after every result so the empty-state image follows the current list.
             setBg()

@@ -58,9 +58,7 @@ class NovelCollectActivity : BaseActivity<ActivityCollectBinding, CollectViewMod
                 collectAdapter?.notifyDataSetChanged()
             }else{
                 collectAdapter?.addData(data.list)
-                // Later pages notify only the appended tail, starting at size minus pageSize; with
-                // 20 items after page 2, items 10 to 19 are refreshed.
-                collectAdapter?.notifyItemRangeChanged(collectAdapter?.dataBean?.let { it.size - pageSize } ?: 0, pageSize)
+                collectAdapter?.notifyDataSetChanged()
             }
             setBg()
         }

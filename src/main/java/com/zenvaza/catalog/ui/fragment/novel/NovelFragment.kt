@@ -268,7 +268,7 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
             AdShowManager.showBannerAd(
                 requireActivity(),
                 binding.bannerAdView,
-                object : BannerAdStateDelegate(viewModel = adsViewModel, adTrigger = AdTrigger.NOVEL_BOTTOM.value) {
+                object : BannerAdStateDelegate(viewModel = adsViewModel, triggerPoint = AdTrigger.NOVEL_BOTTOM.value) {
                 },
                 isVipUser = App.isNovelVip
             )

@@ -1,0 +1,6 @@
+package com.zenvaza.catalog.data.model.remote
+
+/** One page of the reading history. */
+data class NovelShelfData(
+    val list: MutableList<NovelData> = mutableListOf(),
+)
