@@ -66,8 +66,7 @@ class AITipDialog(
             binding.submit.text = submit
             if (isAd) {
                 // The counter suffix is added only when more than one ad is required. For example,
-                // with adWatchCount 3 and num 0 the content becomes "content(0/3)". It is built
-                // once here.
+                // with adWatchCount 3 and num 0 the content becomes "content(0/3)".
                 if (checkData != null && checkData!!.adWatchCount > 1) {
                     binding.content.text = "${binding.content.text}($num/${checkData?.adWatchCount})"
                 }
@@ -94,6 +93,7 @@ class AITipDialog(
      */
     fun addAdsNum(adEcpmInfo: AdEcpmInfo?) {
         num++
+        if (checkData != null && checkData!!.adWatchCount > 1) binding.content.text = "${checkData?.popupSubTitle}($num/${checkData?.adWatchCount})"
         if (checkData != null && num == checkData!!.adWatchCount) {
             tipListener?.lookAdsSuccess(adEcpmInfo)
             dismiss()
@@ -112,7 +112,7 @@ class AITipDialog(
 
         fun close()
 
-        fun onShow(feedContainer: ViewGroup)
+        fun onShow(feedContainer: ViewGroup?)
 
         fun lookAdsSuccess(adEcpmInfo: AdEcpmInfo?) {}
     }

@@ -55,7 +55,7 @@ class FeedBackDialog(context: Context) :
     interface FeedbackListener {
         fun cancel()
 
-        fun onShow(feedContainer: ViewGroup)
+        fun onShow(feedContainer: ViewGroup?)
 
         fun submit(role: String, scene: String)
     }

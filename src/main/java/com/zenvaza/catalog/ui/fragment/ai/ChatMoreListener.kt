@@ -51,7 +51,7 @@ class ChatMoreListener(private val fragment: PartnerPageFragment) : ChatMoreDial
         fragment.feedBackDialog = FeedBackDialog(fragment.requireActivity())
         // The listener is attached before show(), so the dialog's callbacks reach
         // ChatFeedbackListener from the first frame.
-        fragment.feedBackDialog?.setFeedbackListener(ChatFeedbackListener(fragment))
+        fragment.feedBackDialog?.feedbackListener = ChatFeedbackListener(fragment)
         fragment.feedBackDialog?.show()
         // Logged under the feedback dialog's trigger, not the more dialog's, and only after show()
         // has been called.
