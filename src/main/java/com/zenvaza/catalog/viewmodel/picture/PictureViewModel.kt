@@ -9,7 +9,7 @@ class PictureViewModel: BaseViewModel() {
     private val youliaoRepository by lazy { YouliaoRepository() }
 
 
-    val videoPictureListResult = MutableLiveData<VideoPictureListData?>()
+    val videoPictureListResult = MutableLiveData<VideoPictureListData>()
 
     /**
      * Paging values and title are passed through unchanged; nothing here checks their range.

@@ -48,14 +48,14 @@ class PictureActivity :
                 pictureListAdapter?.notifyDataSetChanged()
             } else {
                 pictureListAdapter?.addData(it)
-                // Assumes the last page held a full pageSize items: after page 2 brings the list
-                // to 40, this refreshes positions 20 to 39.
+                // The page just added is reported as inserted at the end, whatever its size.
+                val added = it.list?.size ?: 0
                 val startPosition: Int = if (pictureListAdapter?.getDataBean()?.list != null) {
-                    pictureListAdapter?.getDataBean()?.list!!.size - pageSize
+                    pictureListAdapter?.getDataBean()?.list!!.size - added
                 } else {
                     0
                 }
-                pictureListAdapter?.notifyItemRangeChanged(startPosition, pageSize)
+                pictureListAdapter?.notifyItemRangeInserted(startPosition, added)
             }
         })
 

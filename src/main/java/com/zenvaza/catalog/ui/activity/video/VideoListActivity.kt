@@ -55,10 +55,10 @@ class VideoListActivity : BaseActivity<ActivityVideoListBinding, VideoListViewMo
             }else{
                 videoListAdapter?.addData(it)
                 videoListAdapter?.let { it2 ->
-                    it2.notifyItemRangeChanged(
+                    it2.notifyItemRangeInserted(
                         it2.dataBean?.list?.let { it1 ->
-                            it2.dataBean?.list?.size!!.minus(pageSize)
-                        } ?: 0,pageSize
+                            it2.dataBean?.list?.size!!.minus(it.list.size)
+                        } ?: 0,it.list.size
                     )
                 }
             }

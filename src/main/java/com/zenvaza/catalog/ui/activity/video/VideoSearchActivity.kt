@@ -82,7 +82,7 @@ class VideoSearchActivity : BaseActivity<ActivityVideoSearchBinding, VideoSearch
         // key on.
         binding.searchEt.setOnKeyListener { v, keyCode, event ->
             if (keyCode == KeyEvent.KEYCODE_ENTER) {
-                setSearch(v)
+                if (event.action == KeyEvent.ACTION_UP) setSearch(v)
                 true
             } else {
                 false

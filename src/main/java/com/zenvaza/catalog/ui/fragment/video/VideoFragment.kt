@@ -75,41 +75,6 @@ class VideoFragment : BaseFragment<FragmentVideoBinding, VideoViewModel>(), View
             // Jumps without animation to the last selected index kept in page. A reload does not
             // reset it.
             binding.viewPager.setCurrentItem(page, false)
-            binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
-                override fun onPageSelected(position: Int) {
-                    super.onPageSelected(position)
-                    // page is kept so that idle-scroll handling and later reloads know the
-                    // selected index.
-                    page = position
-                    (fragments[position] as VideoPlayFragment).setPlay()
-                    if (position > 0) {
-                        (fragments[position - 1] as VideoPlayFragment).pause()
-                    }
-                    if (position < fragments.size - 1) {
-                        (fragments[position + 1] as VideoPlayFragment).pause()
-                    }
-                    // Reaching the last page loads the next batch without clearing the list
-                    if (position == fragments.size -1) {
-                        refresh = false
-                        viewModel.videoHomeList()
-
-                    }
-                }
-
-                override fun onPageScrollStateChanged(state: Int) {
-                    super.onPageScrollStateChanged(state)
-                    // Once scrolling settles, both neighbours of page are paused again, so only
-                    // the selected video plays.
-                    if (state == ViewPager2.SCROLL_STATE_IDLE) {
-                        if (page > 0) {
-                            (fragments[page - 1] as VideoPlayFragment).pause()
-                        }
-                        if (page < fragments.size - 1) {
-                            (fragments[page + 1] as VideoPlayFragment).pause()
-                        }
-                    }
-                }
-            })
 
         }
     }
@@ -123,6 +88,41 @@ class VideoFragment : BaseFragment<FragmentVideoBinding, VideoViewModel>(), View
     override fun initData() {
         super.initData()
         binding.viewPager.orientation = ViewPager2.ORIENTATION_VERTICAL
+        binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
+            override fun onPageSelected(position: Int) {
+                super.onPageSelected(position)
+                // page is kept so that idle-scroll handling and later reloads know the
+                // selected index.
+                page = position
+                (fragments[position] as VideoPlayFragment).setPlay()
+                if (position > 0) {
+                    (fragments[position - 1] as VideoPlayFragment).pause()
+                }
+                if (position < fragments.size - 1) {
+                    (fragments[position + 1] as VideoPlayFragment).pause()
+                }
+                // Reaching the last page loads the next batch without clearing the list
+                if (position == fragments.size -1) {
+                    refresh = false
+                    viewModel.videoHomeList()
+
+                }
+            }
+
+            override fun onPageScrollStateChanged(state: Int) {
+                super.onPageScrollStateChanged(state)
+                // Once scrolling settles, both neighbours of page are paused again, so only
+                // the selected video plays.
+                if (state == ViewPager2.SCROLL_STATE_IDLE) {
+                    if (page > 0) {
+                        (fragments[page - 1] as VideoPlayFragment).pause()
+                    }
+                    if (page < fragments.size - 1) {
+                        (fragments[page + 1] as VideoPlayFragment).pause()
+                    }
+                }
+            }
+        })
 
         binding.refreshLayout.setOnRefreshListener {
             refresh = true
