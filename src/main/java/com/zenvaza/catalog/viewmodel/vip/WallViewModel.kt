@@ -1,0 +1,3 @@
+package com.zenvaza.catalog.viewmodel.vip
+
+class WallViewModel : AssetViewModel()
