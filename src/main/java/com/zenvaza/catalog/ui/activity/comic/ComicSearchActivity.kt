@@ -69,6 +69,7 @@ class ComicSearchActivity : BaseActivity<ActivityComicSearchBinding, ComicSearch
                 // The trim drops spaces and control characters at both ends. At least two
                 // characters must remain, so " a " becomes "a" and is rejected.
                 if (searchText.isNotEmpty() && searchText.length > 1) {
+                    isSpecialSearch = false
                     startSearch(searchText)
                     destroyAds()
                 } else {
@@ -182,6 +183,7 @@ class ComicSearchActivity : BaseActivity<ActivityComicSearchBinding, ComicSearch
             if (searchText.isNotEmpty() && searchText.length > 1) {
                 viewModel.behaviorAdd(BehaviorTrigger.COMIC_SEARCH.value, "other", "userClick",
                     "搜索页", "点击搜索按钮", "漫画作品-搜索", searchText, "搜索页", "")
+                isSpecialSearch = false
                 startSearch(searchText)
                 destroyAds()
             } else {

@@ -171,6 +171,7 @@ class OtherComicActivity : BaseActivity<ActivityOtherComicBinding, OtherComicVie
 
         binding.refreshLayout.setOnRefreshListener {
             pageNo = 1
+            binding.classicsFooter.setNoMoreData(false)
             viewModel.getComicComicClassPage(pageNo, pageSize, classType, serialize, sort, classId)
             it.finishRefresh()
         }

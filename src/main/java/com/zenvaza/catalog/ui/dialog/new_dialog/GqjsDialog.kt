@@ -46,6 +46,6 @@ class GqjsDialog(context: Context, private val listener: IClickListener? = null)
     interface IClickListener {
         fun onClick()
         fun onClose()
-        fun onShow(feedContainer: ViewGroup)
+        fun onShow(feedContainer: ViewGroup?)
     }
 }

@@ -46,6 +46,6 @@ class NightComic2Dialog(context: Context, private val listener: IClickListener? 
     interface IClickListener {
         fun onClick()
         fun onClose()
-        fun onShow(feedContainer: ViewGroup)
+        fun onShow(feedContainer: ViewGroup?)
     }
 }

@@ -103,7 +103,7 @@ class NightComicNewDialog(context: Context, private val listener: IClickListener
     interface IClickListener {
         fun onClick()
         fun onClose()
-        fun onShow(feedContainer: ViewGroup)
+        fun onShow(feedContainer: ViewGroup?)
     }
 
     private companion object {
