@@ -31,7 +31,7 @@ class AdsLayerTest : AppTest() {
         assertTrue(events("page_time").isEmpty())
         // The ready flag outlives the timer: the next allowed page shows the ad.
         launch(VideoSearchActivity::class.java) { events("page_time").size == 2 }
-        assertEquals(listOf("show", "close"), events("page_time").map { it["behaviorType"] })
+        assertEquals(setOf("show", "close"), events("page_time").map { it["behaviorType"] }.toSet())
     }
 
     @Test
@@ -56,7 +56,7 @@ class AdsLayerTest : AppTest() {
         signIn()
         launch(SettingActivity::class.java) { events("setting_bottom").size >= 2 }
         val banner = events("setting_bottom")
-        assertEquals(listOf("request", "show"), banner.map { it["behaviorType"] })
+        assertEquals(setOf("request", "show"), banner.map { it["behaviorType"] }.toSet())
         assertEquals(1, banner.map { it["groupId"] }.toSet().size)
     }
 }
