@@ -69,14 +69,17 @@ abstract class AppTest {
 
     /**
      * Runs the main looper, moving its clock on in 20 ms steps, while background requests finish:
-     * until [until] holds, or for [ms] of real time.
+     * until [until] holds and no request has been in flight for a few steps, or for [ms] of real time.
      */
     fun settle(ms: Long = 1500, until: () -> Boolean = { false }) {
         val end = System.currentTimeMillis() + ms
         val looper = shadowOf(Looper.getMainLooper())
+        val http = RetrofitConfig.client.dispatcher()
+        var quiet = 0
         while (System.currentTimeMillis() < end) {
             looper.idleFor(Duration.ofMillis(20))
-            if (until()) return
+            quiet = if (http.runningCallsCount() == 0 && http.queuedCallsCount() == 0 && looper.isIdle) quiet + 1 else 0
+            if (quiet >= 3 && until()) return
             Thread.sleep(5)
         }
     }

@@ -16,7 +16,7 @@ object RetrofitConfig {
         get() = field.ifEmpty { App.instance.getString(R.string.base_url) }
 
     /** Every request carries the login token in the "token" header. */
-    private val client by lazy {
+    internal val client by lazy {
         OkHttpClient.Builder()
             .addInterceptor { chain ->
                 chain.proceed(chain.request().newBuilder().header("token", App.token).build())
