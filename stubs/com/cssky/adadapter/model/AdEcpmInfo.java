@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK's ad info (the SDK is not served); see stubs/README in the project README.
+// Stand-in for the ad SDK's ad info (the SDK is not served); the README names it.
 package com.cssky.adadapter.model;
 
 /** What the ad SDK tells about one ad: ids, type and price (ecpm). */

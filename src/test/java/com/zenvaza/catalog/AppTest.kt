@@ -60,7 +60,7 @@ abstract class AppTest {
     }
 
     /** Creates, starts and resumes [cls] with [intent]'s extras, then lets it settle. */
-    fun <A : Activity> launch(cls: Class<A>, intent: Intent = Intent(), until: () -> Boolean = { false }): A {
+    fun <A : Activity> launch(cls: Class<A>, intent: Intent = Intent(), until: (() -> Boolean)? = null): A {
         intent.setClass(App.instance, cls)
         val activity = Robolectric.buildActivity(cls, intent).setup().get()
         settle(until = until)
@@ -69,17 +69,20 @@ abstract class AppTest {
 
     /**
      * Runs the main looper, moving its clock on in 20 ms steps, while background requests finish:
-     * until [until] holds and no request has been in flight for a few steps, or for [ms] of real time.
+     * for [ms] of both real and looper time; or, given [until], until it holds and no request has
+     * been in flight for a few steps (giving up after four times [ms] of real time).
      */
-    fun settle(ms: Long = 1500, until: () -> Boolean = { false }) {
-        val end = System.currentTimeMillis() + ms
+    fun settle(ms: Long = 1500, until: (() -> Boolean)? = null) {
+        val end = System.currentTimeMillis() + if (until == null) ms else ms * 4
         val looper = shadowOf(Looper.getMainLooper())
         val http = RetrofitConfig.client.dispatcher()
         var quiet = 0
-        while (System.currentTimeMillis() < end) {
+        var clock = 0L
+        while (System.currentTimeMillis() < end || clock < ms) {
             looper.idleFor(Duration.ofMillis(20))
+            clock += 20
             quiet = if (http.runningCallsCount() == 0 && http.queuedCallsCount() == 0 && looper.isIdle) quiet + 1 else 0
-            if (quiet >= 3 && until()) return
+            if (quiet >= 3 && until != null && until()) return
             Thread.sleep(5)
         }
     }
