@@ -1,7 +1,7 @@
 // Part of the backend replacement (stands in for the short-video server): the episode feed, the drama list,
 // search, details with per-user history and collection, and reports of episodes that would not play,
-// computed from data/video.json. No video is served: an episode's url names its source, and episodes
-// listed under "noSource" have none.
+// computed from data/video.json. An episode's url is an absolute URL on this server, which serves no video
+// file (the host can't decode video); episodes listed under "noSource" have none.
 package backend
 
 import com.google.gson.JsonObject
@@ -17,7 +17,7 @@ internal fun Backend.videoRoutes() {
         val noSource = v.getAsJsonArray("noSource")?.map { it.asInt }.orEmpty()
         (1..v.get("episodes").asInt).map { i ->
             mapOf("videoId" to v.text("id"), "chapterId" to "${v.text("id")}-$i", "name" to v.text("name"), "chapterName" to "第${i}集",
-                "url" to if (i in noSource) "" else "video/${v.text("id")}/$i.mp4", "duration" to v.get("duration").asInt)
+                "url" to if (i in noSource) "" else "${baseUrl}video/${v.text("id")}/$i.mp4")
         }
     }
 

@@ -1,8 +1,8 @@
 package com.zenvaza.catalog.vpt
 
-import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
+import android.widget.VideoView
 import androidx.fragment.app.FragmentActivity
 import com.zenvaza.catalog.AppTest
 import com.zenvaza.catalog.R
@@ -12,13 +12,14 @@ import com.zenvaza.catalog.ui.activity.video.VideoHistoryActivity
 import com.zenvaza.catalog.ui.activity.video.VideoListActivity
 import com.zenvaza.catalog.ui.activity.video.VideoSearchActivity
 import com.zenvaza.catalog.ui.fragment.video.VideoFragment
+import com.zenvaza.catalog.ui.fragment.video.VideoPlayFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
+import org.robolectric.shadows.ShadowVideoView
 
 class VideoTest : AppTest() {
     @Test
@@ -28,20 +29,31 @@ class VideoTest : AppTest() {
         val fragment = VideoFragment()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         settle { fragment.fragments.size == 5 }
-        assertTrue(texts(activity).containsAll(listOf("重生之我在长安开茶馆 第1集", "播放中")))
-        // Episode 1 lasts 60 s; the feed then moves on to episode 2, which has no source.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61))
+        fun player(index: Int) = shadowOf((fragment.fragments[index] as VideoPlayFragment).requireView().findViewById<VideoView>(R.id.video_view))
+        assertTrue(texts(activity).contains("重生之我在长安开茶馆 第1集"))
+        assertEquals(backend.baseUrl + "video/v1/1.mp4", player(0).videoPath)
+        assertEquals(ShadowVideoView.START, player(0).currentVideoState)
+        // The end of episode 1 moves the feed on to episode 2, which has no source; episode 1 pauses.
+        player(0).onCompletionListener.onCompletion(null)
         settle { user.store["videoAnomalies"] != null }
         assertEquals(1, fragment.binding.viewPager.currentItem)
+        assertEquals(ShadowVideoView.PAUSE, player(0).currentVideoState)
         assertEquals(listOf(mapOf("videoId" to "v1", "chapterId" to "v1-2", "type" to "视频")), user.store["videoAnomalies"])
+        // An episode that fails while playing is reported the same way.
+        fragment.binding.viewPager.currentItem = 2
+        settle()
+        player(2).onErrorListener.onError(null, 1, 0)
+        settle { (user.store["videoAnomalies"] as List<*>).size == 2 }
+        assertEquals(mapOf("videoId" to "v1", "chapterId" to "v1-3", "type" to "视频"), (user.store["videoAnomalies"] as List<*>)[1])
         // Each last page asks for one more batch, however many batches came before.
         fragment.binding.viewPager.currentItem = 4
         settle { fragment.fragments.size == 10 }
         fragment.binding.viewPager.currentItem = 9
         settle { fragment.fragments.size == 15 }
         assertEquals(3, backend.requests.count { it == "api/video/home" })
+        assertEquals(ShadowVideoView.START, player(9).currentVideoState)
         fragment.onHiddenChanged(true)
-        assertTrue(texts(activity).contains("已暂停"))
+        assertEquals(ShadowVideoView.PAUSE, player(9).currentVideoState)
     }
 
     @Test

@@ -1,9 +1,6 @@
 package com.zenvaza.catalog.ui.fragment.video
 
 import android.os.Bundle
-import android.os.Handler
-import android.os.Looper
-import android.os.SystemClock
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -12,23 +9,15 @@ import com.zenvaza.catalog.data.model.remote.VideoItem
 import com.zenvaza.catalog.databinding.FragmentVideoPlayBinding
 
 /**
- * Stand-in for a video player page: the app holds no video decoder, so "playing" shows the episode
- * and runs its duration on a timer, then reports playComplete. An episode without a source reports
- * playError. Pausing keeps the time left. Declares no `binding`/`viewModel` (VideoFragment's apply{}).
+ * One page of the short-video feed: plays its episode in a VideoView once selected, reports playComplete
+ * at the end and playError when the episode has no source or fails to play. Selection may come before
+ * the page's view exists, so the view starts playing when it is made. Declares no `binding`/`viewModel`
+ * (VideoFragment's apply{}).
  */
 class VideoPlayFragment : Fragment() {
     private var views: FragmentVideoPlayBinding? = null
     private var playListener: PlayListener? = null
-    private val handler = Handler(Looper.getMainLooper())
     private var playing = false
-    private var leftMs = 0L
-    private var endAt = 0L
-    private val complete = Runnable {
-        playing = false
-        leftMs = 0
-        showState()
-        playListener?.playComplete(this)
-    }
 
     val videoBean: VideoItem? get() = arguments?.getSerializable("item") as VideoItem?
 
@@ -40,7 +29,13 @@ class VideoPlayFragment : Fragment() {
         val binding = FragmentVideoPlayBinding.inflate(inflater, container, false)
         views = binding
         binding.title.text = "${videoBean?.name ?: ""} ${videoBean?.chapterName ?: ""}"
-        showState()
+        binding.videoView.setOnCompletionListener { playListener?.playComplete(this) }
+        binding.videoView.setOnErrorListener { _, _, _ ->
+            playListener?.playError(this, requireArguments().getInt("index"))
+            true
+        }
+        videoBean?.url?.takeIf { it.isNotBlank() }?.let { binding.videoView.setVideoPath(it) }
+        if (playing) binding.videoView.start()
         return binding.root
     }
 
@@ -50,29 +45,18 @@ class VideoPlayFragment : Fragment() {
     }
 
     fun setPlay() {
-        val bean = videoBean
-        if (playing || bean == null) return
+        val bean = videoBean ?: return
         if (bean.url.isNullOrBlank()) {
             playListener?.playError(this, requireArguments().getInt("index"))
             return
         }
-        if (leftMs <= 0) leftMs = bean.duration * 1000L
-        endAt = SystemClock.uptimeMillis() + leftMs
-        handler.postDelayed(complete, leftMs)
         playing = true
-        showState()
+        views?.videoView?.start()
     }
 
     fun pause() {
-        if (!playing) return
-        handler.removeCallbacks(complete)
-        leftMs = endAt - SystemClock.uptimeMillis()
         playing = false
-        showState()
-    }
-
-    private fun showState() {
-        views?.state?.text = if (playing) "播放中" else "已暂停"
+        views?.videoView?.pause()
     }
 
     interface PlayListener {
