@@ -22,9 +22,10 @@ internal fun Backend.systemRoutes() {
     }
     route("api/user/info") { it.user.info() }
     route("api/user/update") { req ->
-        val gender = req.str("gender")
-        if (gender !in listOf("男", "女", "未知")) throw ApiError(400, "性别无效")
-        req.user.gender = gender
+        // A blank gender leaves the user's gender unchanged.
+        val gender = req.str("gender").takeIf { it.isNotEmpty() }
+        if (gender != null && gender !in listOf("男", "女", "未知")) throw ApiError(400, "性别无效")
+        gender?.let { req.user.gender = it }
         req.str("nickname").trim().takeIf { it.isNotEmpty() }?.let { req.user.nickname = it }
         req.user.info()
     }

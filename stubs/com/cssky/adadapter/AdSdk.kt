@@ -43,7 +43,7 @@ object AdSdk {
     fun loadBanner(activity: Activity, placementId: String?, container: ViewGroup, listener: BannerAdListener) {
         val info = info(AdType.BANNER, placementId)
         val id = transId()
-        steps({ placeholder(activity, container, "广告 banner"); listener.onAdShow(info, id) })
+        steps({ placeholder(activity, container, "广告 banner", (50 * activity.resources.displayMetrics.density).toInt()); listener.onAdShow(info, id) })
     }
 
     fun loadInterstitial(activity: Activity, placementId: String?, listener: InterstitialAdListener) {
@@ -87,14 +87,15 @@ object AdSdk {
         }
     }
 
-    private fun placeholder(activity: Activity, container: ViewGroup, text: String) {
+    /** A grey box of at least [minHeightPx]; a banner's is a banner's usual 50dp. */
+    private fun placeholder(activity: Activity, container: ViewGroup, text: String, minHeightPx: Int = 120) {
         container.removeAllViews()
         container.addView(TextView(activity).apply {
             this.text = text
             gravity = Gravity.CENTER
             setTextColor(Color.WHITE)
             setBackgroundColor(Color.GRAY)
-            minHeight = 120
+            minHeight = minHeightPx
         }, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 

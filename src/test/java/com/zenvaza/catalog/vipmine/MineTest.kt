@@ -27,7 +27,8 @@ class MineTest : VipMineTest() {
 
     @Test
     fun nicknameIsSavedAndTheProfileShowsIt() {
-        val user = user { gender = "女" }
+        // The mine tab passes no gender for a user without one: renaming keeps it unset.
+        val user = user()
         val main = tab(R.id.navigation_mine)
         val mine = main.getCurrentFragment() as MineFragment
         val request = startedBy(main) { mine.binding.nickname.performClick() }!!
@@ -37,6 +38,7 @@ class MineTest : VipMineTest() {
         page.binding.button.performClick()
         settle { page.isFinishing }
         assertEquals("小明", user.nickname)
+        assertNull(user.gender)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         shadowOf(main).receiveResult(request, Activity.RESULT_OK, shadowOf(page).resultIntent)
         settle { mine.binding.nickname.text == "小明" }
