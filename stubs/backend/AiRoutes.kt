@@ -84,10 +84,9 @@ internal fun Backend.aiRoutes() {
         companionView(c)
     }
 
-    // The app sends the companion id as roleId.
     route("api/ai/chat/restore") { req ->
         val user = req.user
-        val c = user.companion(req.str("roleId"))
+        val c = user.companion(req.str("companionId"))
         val restores = user.list<Map<String, String>>("aiRestores")
         if (req.str("type") != "ad" || restores.size >= data.num("adRestoreLimit")) throw ApiError(403, "无法恢复聊天")
         restores.add(mapOf("companionId" to c.id, "ecpm" to req.str("ecpm"), "adUniqueId" to req.str("adUniqueId")))

@@ -17,7 +17,7 @@ data class AiCompanionRequest(val roleId: String = "", val companionId: String =
 
 data class AiChatSendRequest(val companionId: String, val content: String)
 
-data class AiChatRestoreRequest(val roleId: String, val type: String, val ecpm: String, val adUniqueId: String)
+data class AiChatRestoreRequest(val companionId: String, val type: String, val ecpm: String, val adUniqueId: String)
 
 /** An empty [id] lists the chats with every role. */
 data class AiRecordsRequest(val id: String, val pageNo: Int, val pageSize: Int)

@@ -32,8 +32,8 @@ class AiRepository : BaseRepository() {
 
     suspend fun chatSend(companionId: String, content: String) = call { chatSend(AiChatSendRequest(companionId, content)) }
 
-    suspend fun chatRestore(roleId: String, type: String, ecpm: String, adUniqueId: String) =
-        call { chatRestore(AiChatRestoreRequest(roleId, type, ecpm, adUniqueId)) }
+    suspend fun chatRestore(companionId: String, type: String, ecpm: String, adUniqueId: String) =
+        call { chatRestore(AiChatRestoreRequest(companionId, type, ecpm, adUniqueId)) }
 
     suspend fun roleCompanionDetail(id: String, pageNo: Int, pageSize: Int) =
         call { roleCompanionDetail(AiRecordsRequest(id, pageNo, pageSize)) }

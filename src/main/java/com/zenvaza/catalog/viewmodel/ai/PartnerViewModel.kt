@@ -33,8 +33,8 @@ class PartnerViewModel : BaseViewModel() {
         else companionResult.value = repository.chatSend(companionId, content)
     }
 
-    fun chatRestore(roleId: String, type: String, ecpm: String, adUniqueId: String) =
-        request { chatRestoreResult.value = repository.chatRestore(roleId, type, ecpm, adUniqueId) }
+    fun chatRestore(companionId: String, type: String, ecpm: String, adUniqueId: String) =
+        request { chatRestoreResult.value = repository.chatRestore(companionId, type, ecpm, adUniqueId) }
 
     fun feedbackRole(role: String, scene: String) = request { feedbackResult.value = repository.feedbackRole(role, scene) }
 }
