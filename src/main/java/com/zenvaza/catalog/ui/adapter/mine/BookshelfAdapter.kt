@@ -19,7 +19,7 @@ class BookshelfAdapter(private val context: Context) : RecyclerView.Adapter<Book
     fun getDataBean(): ComicShelfData? = dataBean
 
     fun setData(data: ComicShelfData) {
-        dataBean = data.copy(list = data.list ?: mutableListOf())
+        dataBean = data
     }
 
     fun addData(data: ComicShelfData) {
