@@ -17,8 +17,7 @@ internal fun Backend.comicRoutes() {
         val own = comics.filter { it.text("category") in categories }
         mapOf(
             "banners" to own.filter { it.get("special").asBoolean }.map {
-                mapOf("comicId" to it.text("id"), "title" to it.text("name"), "img" to it.text("cover"),
-                    "sortWeight" to it.num("monthHot"))
+                mapOf("comicId" to it.text("id"), "title" to it.text("name"), "sortWeight" to it.num("monthHot"))
             },
             "list" to own.sortedByDescending { it.num("hot") }
         )

@@ -78,7 +78,7 @@ internal fun Backend.vipRoutes() {
         return order
     }
     fun refundView(order: VipOrder) =
-        mapOf("orderId" to order.orderNo, "status" to order.refundStatus, "statusText" to REFUND_TEXTS[order.refundStatus])
+        mapOf("status" to order.refundStatus, "statusText" to REFUND_TEXTS[order.refundStatus])
 
     // The refundable order is the latest paid one not yet refunded.
     route("api/refund/config") { req ->

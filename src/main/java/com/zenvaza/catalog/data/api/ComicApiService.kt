@@ -3,7 +3,6 @@ package com.zenvaza.catalog.data.api
 import com.zenvaza.catalog.data.model.remote.BaseResponse
 import com.zenvaza.catalog.data.model.remote.ComicData
 import com.zenvaza.catalog.data.model.remote.ComicHomeData
-import com.zenvaza.catalog.data.model.remote.ComicRankingData
 import com.zenvaza.catalog.data.model.remote.ComicTotalListData
 import com.zenvaza.catalog.data.model.remote.SearchHotListData
 import retrofit2.Response
@@ -32,7 +31,7 @@ interface ComicApiService {
     suspend fun comicHome(@Body req: ComicHomeRequest): Response<BaseResponse<ComicHomeData>>
 
     @POST("api/comic/ranking")
-    suspend fun comicMangeRanking(@Body req: ComicRankingRequest): Response<BaseResponse<ComicRankingData>>
+    suspend fun comicMangeRanking(@Body req: ComicRankingRequest): Response<BaseResponse<ComicTotalListData>>
 
     @POST("api/comic/classPage")
     suspend fun comicClassPage(@Body req: ComicClassPageRequest): Response<BaseResponse<ComicTotalListData>>

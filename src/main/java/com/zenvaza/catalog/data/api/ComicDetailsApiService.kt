@@ -21,7 +21,6 @@ data class ComicIdRequest(val comicId: String)
 
 data class ChapterPayRequest(val chapterId: String)
 
-data class ShelfPageRequest(val pageNo: Int, val pageSize: Int)
 
 /** [type] is "collect" or "history". */
 data class ShelfDeleteRequest(val type: String, val ids: List<String>)
@@ -46,10 +45,10 @@ interface ComicDetailsApiService {
     suspend fun collectAdd(@Body req: ComicIdRequest): Response<BaseResponse<Boolean>>
 
     @POST("api/comicDetails/collect/list")
-    suspend fun collectList(@Body req: ShelfPageRequest): Response<BaseResponse<ComicShelfData>>
+    suspend fun collectList(@Body req: PageRequest): Response<BaseResponse<ComicShelfData>>
 
     @POST("api/comicDetails/history/list")
-    suspend fun historyList(@Body req: ShelfPageRequest): Response<BaseResponse<ComicShelfData>>
+    suspend fun historyList(@Body req: PageRequest): Response<BaseResponse<ComicShelfData>>
 
     @POST("api/comicDetails/shelf/delete")
     suspend fun shelfDelete(@Body req: ShelfDeleteRequest): Response<BaseResponse<Boolean>>

@@ -3,16 +3,13 @@ package com.zenvaza.catalog.data.api
 import com.zenvaza.catalog.data.model.remote.BaseResponse
 import com.zenvaza.catalog.data.model.remote.NovelData
 import com.zenvaza.catalog.data.model.remote.NovelDetailsData
-import com.zenvaza.catalog.data.model.remote.NovelFavoriteData
-import com.zenvaza.catalog.data.model.remote.NovelHomeData
 import com.zenvaza.catalog.data.model.remote.NovelShelfData
+import com.zenvaza.catalog.data.model.remote.NovelHomeData
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-data class NovelIdRequest(val id: String)
 
-data class NovelPageRequest(val pageNo: Int, val pageSize: Int)
 
 /** [ids] is the list's toString form, e.g. "[n1, n2]". */
 data class NovelDeleteRequest(val ids: String)
@@ -25,19 +22,19 @@ interface NovelApiService {
     suspend fun bookHome(): Response<BaseResponse<NovelHomeData>>
 
     @POST("api/novel/details")
-    suspend fun bookDetails(@Body req: NovelIdRequest): Response<BaseResponse<NovelDetailsData>>
+    suspend fun bookDetails(@Body req: IdRequest): Response<BaseResponse<NovelDetailsData>>
 
     @POST("api/novel/favorite/add")
-    suspend fun bookAddFavorite(@Body req: NovelIdRequest): Response<BaseResponse<Boolean>>
+    suspend fun bookAddFavorite(@Body req: IdRequest): Response<BaseResponse<Boolean>>
 
     @POST("api/novel/favorite/list")
-    suspend fun bookFavoriteList(@Body req: NovelPageRequest): Response<BaseResponse<NovelFavoriteData>>
+    suspend fun bookFavoriteList(@Body req: PageRequest): Response<BaseResponse<NovelShelfData>>
 
     @POST("api/novel/favorite/delete")
     suspend fun bookDeleteFavorite(@Body req: NovelDeleteRequest): Response<BaseResponse<String>>
 
     @POST("api/novel/bookshelf")
-    suspend fun bookshelfList(@Body req: NovelPageRequest): Response<BaseResponse<NovelShelfData>>
+    suspend fun bookshelfList(@Body req: PageRequest): Response<BaseResponse<NovelShelfData>>
 
     @POST("api/novel/lovely")
     suspend fun bookLovely(): Response<BaseResponse<List<NovelData>>>

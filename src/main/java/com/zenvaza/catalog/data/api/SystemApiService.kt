@@ -17,6 +17,7 @@ data class LoginRequest(val deviceId: String, val adMediaId: String, val umInit:
 data class UpdateUserRequest(val nickname: String, val gender: String)
 data class RecordsRequest(val recordsId: String?)
 data class IdRequest(val id: String)
+data class PageRequest(val pageNo: Int, val pageSize: Int)
 data class ErrorLogRequest(val errorLogs: String, val versionCode: String, val logLevel: String)
 data class AdBehaviorRequest(
     val groupId: String, val triggerPoint: String, val behaviorType: String, val packageName: String,

@@ -8,7 +8,6 @@ import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
 
-data class VideoPageRequest(val pageNo: Int, val pageSize: Int)
 
 data class VideoSearchRequest(val word: String)
 
@@ -22,7 +21,7 @@ interface VideoApiService {
     suspend fun videoHomeList(): Response<BaseResponse<List<VideoItem>>>
 
     @POST("api/video/list")
-    suspend fun videoList(@Body req: VideoPageRequest): Response<BaseResponse<VideoTotalListData>>
+    suspend fun videoList(@Body req: PageRequest): Response<BaseResponse<VideoTotalListData>>
 
     @POST("api/video/search")
     suspend fun videoSearch(@Body req: VideoSearchRequest): Response<BaseResponse<List<VideoData1>>>

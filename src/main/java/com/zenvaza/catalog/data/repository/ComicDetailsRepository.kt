@@ -8,7 +8,7 @@ import com.zenvaza.catalog.data.api.ComicDetailsApiService
 import com.zenvaza.catalog.data.api.ComicIdRequest
 import com.zenvaza.catalog.data.api.ServerCallbackRequest
 import com.zenvaza.catalog.data.api.ShelfDeleteRequest
-import com.zenvaza.catalog.data.api.ShelfPageRequest
+import com.zenvaza.catalog.data.api.PageRequest
 import com.zenvaza.catalog.data.api.TaskTokenRequest
 import com.zenvaza.catalog.data.api.config.RetrofitConfig
 import com.zenvaza.catalog.data.model.remote.ChapterReadData
@@ -52,12 +52,12 @@ class ComicDetailsRepository : BaseRepository() {
     }
 
     suspend fun collectList(pageNo: Int, pageSize: Int): ComicShelfData {
-        val response = handleResult(requestIO { service.collectList(ShelfPageRequest(pageNo, pageSize)) })
+        val response = handleResult(requestIO { service.collectList(PageRequest(pageNo, pageSize)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 
     suspend fun historyList(pageNo: Int, pageSize: Int): ComicShelfData {
-        val response = handleResult(requestIO { service.historyList(ShelfPageRequest(pageNo, pageSize)) })
+        val response = handleResult(requestIO { service.historyList(PageRequest(pageNo, pageSize)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 

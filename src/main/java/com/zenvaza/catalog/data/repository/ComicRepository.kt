@@ -9,7 +9,6 @@ import com.zenvaza.catalog.data.api.ComicSearchRequest
 import com.zenvaza.catalog.data.api.config.RetrofitConfig
 import com.zenvaza.catalog.data.model.remote.ComicData
 import com.zenvaza.catalog.data.model.remote.ComicHomeData
-import com.zenvaza.catalog.data.model.remote.ComicRankingData
 import com.zenvaza.catalog.data.model.remote.ComicTotalListData
 import com.zenvaza.catalog.data.model.remote.SearchHotListData
 
@@ -24,7 +23,7 @@ class ComicRepository : BaseRepository() {
         return checkResponse(response.code(), response.message(), response.body())
     }
 
-    suspend fun getComicMangeRanking(pageNo: Int, pageSize: Int, type: String, sort: String): ComicRankingData {
+    suspend fun getComicMangeRanking(pageNo: Int, pageSize: Int, type: String, sort: String): ComicTotalListData {
         val response = handleResult(requestIO {
             comicService.comicMangeRanking(ComicRankingRequest(pageNo, pageSize, type, sort))
         })

@@ -3,15 +3,14 @@ package com.zenvaza.catalog.data.repository
 import com.zenvaza.catalog.common.base.BaseRepository
 import com.zenvaza.catalog.data.api.NovelApiService
 import com.zenvaza.catalog.data.api.NovelDeleteRequest
-import com.zenvaza.catalog.data.api.NovelIdRequest
-import com.zenvaza.catalog.data.api.NovelPageRequest
+import com.zenvaza.catalog.data.api.IdRequest
+import com.zenvaza.catalog.data.api.PageRequest
 import com.zenvaza.catalog.data.api.NovelSearchRequest
 import com.zenvaza.catalog.data.api.config.RetrofitConfig
 import com.zenvaza.catalog.data.model.remote.NovelData
 import com.zenvaza.catalog.data.model.remote.NovelDetailsData
-import com.zenvaza.catalog.data.model.remote.NovelFavoriteData
-import com.zenvaza.catalog.data.model.remote.NovelHomeData
 import com.zenvaza.catalog.data.model.remote.NovelShelfData
+import com.zenvaza.catalog.data.model.remote.NovelHomeData
 
 class NovelRepository : BaseRepository() {
 
@@ -25,17 +24,17 @@ class NovelRepository : BaseRepository() {
     }
 
     suspend fun bookDetails(id: String): NovelDetailsData {
-        val response = handleResult(requestIO { novelService.bookDetails(NovelIdRequest(id)) })
+        val response = handleResult(requestIO { novelService.bookDetails(IdRequest(id)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 
     suspend fun bookAddFavorite(id: String): Boolean {
-        val response = handleResult(requestIO { novelService.bookAddFavorite(NovelIdRequest(id)) })
+        val response = handleResult(requestIO { novelService.bookAddFavorite(IdRequest(id)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 
-    suspend fun bookFavoriteList(pageNo: Int, pageSize: Int): NovelFavoriteData {
-        val response = handleResult(requestIO { novelService.bookFavoriteList(NovelPageRequest(pageNo, pageSize)) })
+    suspend fun bookFavoriteList(pageNo: Int, pageSize: Int): NovelShelfData {
+        val response = handleResult(requestIO { novelService.bookFavoriteList(PageRequest(pageNo, pageSize)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 
@@ -45,7 +44,7 @@ class NovelRepository : BaseRepository() {
     }
 
     suspend fun bookshelfList(pageNo: Int, pageSize: Int): NovelShelfData {
-        val response = handleResult(requestIO { novelService.bookshelfList(NovelPageRequest(pageNo, pageSize)) })
+        val response = handleResult(requestIO { novelService.bookshelfList(PageRequest(pageNo, pageSize)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 

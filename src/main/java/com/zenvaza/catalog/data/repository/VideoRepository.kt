@@ -4,7 +4,7 @@ import com.zenvaza.catalog.common.base.BaseRepository
 import com.zenvaza.catalog.data.api.ResourceAnomalyRequest
 import com.zenvaza.catalog.data.api.VideoApiService
 import com.zenvaza.catalog.data.api.VideoIdRequest
-import com.zenvaza.catalog.data.api.VideoPageRequest
+import com.zenvaza.catalog.data.api.PageRequest
 import com.zenvaza.catalog.data.api.VideoSearchRequest
 import com.zenvaza.catalog.data.api.config.RetrofitConfig
 import com.zenvaza.catalog.data.model.remote.VideoData1
@@ -23,7 +23,7 @@ class VideoRepository : BaseRepository() {
     }
 
     suspend fun videoList(pageNo: Int, pageSize: Int): VideoTotalListData {
-        val response = handleResult(requestIO { videoService.videoList(VideoPageRequest(pageNo, pageSize)) })
+        val response = handleResult(requestIO { videoService.videoList(PageRequest(pageNo, pageSize)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 

@@ -3,13 +3,13 @@ package com.zenvaza.catalog.viewmodel.novel
 import androidx.lifecycle.MutableLiveData
 import com.zenvaza.catalog.common.base.BaseViewModel
 import com.zenvaza.catalog.data.model.remote.NovelData
-import com.zenvaza.catalog.data.model.remote.NovelFavoriteData
+import com.zenvaza.catalog.data.model.remote.NovelShelfData
 import com.zenvaza.catalog.data.repository.NovelRepository
 
 class CollectViewModel : BaseViewModel() {
     private val novelRepository by lazy { NovelRepository() }
 
-    val bookFavoriteListResult = MutableLiveData<NovelFavoriteData>()
+    val bookFavoriteListResult = MutableLiveData<NovelShelfData>()
     val bookLovelyResult = MutableLiveData<List<NovelData>>()
     val bookDeleteFavoriteResult = MutableLiveData<String>()
 

@@ -4,6 +4,5 @@ package com.zenvaza.catalog.data.model.remote
 data class BannerData(
     val comicId: String? = null,
     val title: String? = null,
-    val img: String? = null,
     val sortWeight: Int = 0,
 )

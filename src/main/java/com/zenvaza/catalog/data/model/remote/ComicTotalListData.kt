@@ -1,4 +1,4 @@
 package com.zenvaza.catalog.data.model.remote
 
-/** One page of the comic class list. */
+/** One page of a comic list (a class page or a ranking). */
 data class ComicTotalListData(val list: List<ComicData> = emptyList())

@@ -2,7 +2,6 @@ package com.zenvaza.catalog.data.model.remote
 
 /** The refund state of an order: [status] 0 none, 1 under review, 2 cancelled, 3 refunded. */
 data class RefundApplyData(
-    val orderId: String = "",
     val status: Int = 0,
     val statusText: String = "",
 ) {

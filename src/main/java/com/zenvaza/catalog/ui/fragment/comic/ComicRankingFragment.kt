@@ -11,7 +11,7 @@ import com.zenvaza.catalog.common.base.BaseFragment
 import com.zenvaza.catalog.common.base.BaseViewModel
 import com.zenvaza.catalog.common.utils.GlideUtil
 import com.zenvaza.catalog.data.model.remote.ComicData
-import com.zenvaza.catalog.data.model.remote.ComicRankingData
+import com.zenvaza.catalog.data.model.remote.ComicTotalListData
 import com.zenvaza.catalog.databinding.FragmentComicRankingBinding
 import com.zenvaza.catalog.ui.activity.comic.ComicDetailsActivity
 import com.zenvaza.catalog.ui.activity.comic.ComicRankingActivity
@@ -49,7 +49,7 @@ class ComicRankingFragment : BaseFragment<FragmentComicRankingBinding, BaseViewM
         (activity as? ComicRankingActivity)?.getComicMangeRanking(1, PAGE_SIZE, rankingType.value)
     }
 
-    fun setData(data: ComicRankingData, sort: String, imgBg: ImageView) {
+    fun setData(data: ComicTotalListData, sort: String, imgBg: ImageView) {
         rows = data.list
         sortTitle = when (sort) { "ri" -> "日榜"; "yue" -> "月榜"; else -> "总榜" }
         GlideUtil.loadImage(imgBg.context, rows.firstOrNull()?.cover, imgBg)
