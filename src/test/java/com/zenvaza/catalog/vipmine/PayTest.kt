@@ -3,7 +3,6 @@ package com.zenvaza.catalog.vipmine
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.view.View
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import backend.VipOrder
@@ -47,7 +46,7 @@ class PayTest : VipMineTest() {
     fun privateZoneForcesPayForItsOwnPackages() {
         user()
         val page = launch(PrivateZoneActivity::class.java, Intent().putExtra("forcePay", true))
-        assertEquals(View.GONE, page.binding.close.visibility)
+        assertFalse(texts(page).contains("关闭"))
         assertTrue(texts(page).containsAll(listOf("专区月卡", "专区年卡")))
         val pay = startedBy(page) { page.binding.btnPay.performClick() }!!
         assertEquals(VIPPayActivity::class.java.name, pay.component!!.className)

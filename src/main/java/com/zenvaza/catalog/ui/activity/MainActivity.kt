@@ -41,10 +41,8 @@ class MainActivity : BaseActivity<ActivityMainBinding, MainViewModel>() {
         /** Set before starting this screen: the next resume opens the VIP tab. */
         var goVip = false
 
-        /** The VIP tab was asked for from the pre-ad page. */
+        /** Set by the pre-ad page and the comic search with goVip; nothing reads them yet. */
         var splashGoVip = false
-
-        /** The VIP tab should offer Alipay only. */
         var onlyAliPay = false
 
         private const val COUPON = "coupon"

@@ -14,8 +14,8 @@ import com.zenvaza.catalog.ui.adapter.vip.BottomVipAdapter
 import com.zenvaza.catalog.viewmodel.vip.VipViewModel
 
 /**
- * The private zone's paywall: its packages and a pay button. With "forcePay" there is no way
- * past it but paying; a paid package opens the main screen.
+ * The private zone's paywall: its packages and a pay button. Every caller opens it with "forcePay", so
+ * it has no close: there is no way past it but paying; a paid package opens the main screen.
  */
 class PrivateZoneActivity : BaseActivity<ActivityPrivateZoneBinding, VipViewModel>() {
     private val packageList = mutableListOf<VIPCenterListData>()
@@ -40,8 +40,6 @@ class PrivateZoneActivity : BaseActivity<ActivityPrivateZoneBinding, VipViewMode
 
     override fun initData() {
         setupWindowInsetsForTopBar()
-        binding.close.visibility = if (intent.getBooleanExtra("forcePay", false)) View.GONE else View.VISIBLE
-        binding.close.setOnClickListener { finish() }
         packageAdapter = BottomVipAdapter(this)
         binding.recyclerPackage.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding.recyclerPackage.adapter = packageAdapter

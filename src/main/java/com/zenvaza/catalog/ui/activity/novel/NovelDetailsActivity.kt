@@ -2,7 +2,6 @@ package com.zenvaza.catalog.ui.activity.novel
 
 import android.view.View
 import android.widget.FrameLayout
-import androidx.recyclerview.widget.LinearLayoutManager
 import com.zenvaza.catalog.App
 import com.zenvaza.catalog.ad.AdShowManager
 import com.zenvaza.catalog.ad.AdTrigger
@@ -13,17 +12,15 @@ import com.zenvaza.catalog.common.utils.LogUtil
 import com.zenvaza.catalog.common.utils.ToastUtil
 import com.zenvaza.catalog.data.model.remote.NovelDetailsData
 import com.zenvaza.catalog.databinding.ActivityNovelDetailsBinding
-import com.zenvaza.catalog.ui.adapter.novel.NovelCatalogueAdapter
 import com.zenvaza.catalog.ui.dialog.novel.NovelCatalogueDialog
 import com.zenvaza.catalog.viewmodel.novel.NovelDetailsViewModel
 
-/** A novel (extra "id"): its info, favourite button, chapter list and catalogue dialog. */
+/** A novel (extra "id"): its info, favourite button and catalogue dialog. */
 class NovelDetailsActivity : BaseActivity<ActivityNovelDetailsBinding, NovelDetailsViewModel>() {
     private val TAG = "NovelDetailsActivity"
     private val adsViewModel by lazy { App.adsViewModel }
     private var id = ""
     private var detailsData: NovelDetailsData? = null
-    private val catalogueAdapter by lazy { NovelCatalogueAdapter(this) }
 
     override fun getViewBinding(): ActivityNovelDetailsBinding {
         return ActivityNovelDetailsBinding.inflate(layoutInflater)
@@ -44,8 +41,6 @@ class NovelDetailsActivity : BaseActivity<ActivityNovelDetailsBinding, NovelDeta
             binding.content.text = data.content
             GlideUtil.loadImage(this, data.picH, binding.cover)
             setCollect(data.favorite)
-            catalogueAdapter.setData(data)
-            catalogueAdapter.notifyDataSetChanged()
         }
         viewModel.addFavoriteResult.observe(this) { setCollect(it) }
         viewModel.errorState.observe(this) { ToastUtil.showMessage(it) }
@@ -54,13 +49,6 @@ class NovelDetailsActivity : BaseActivity<ActivityNovelDetailsBinding, NovelDeta
     override fun initData() {
         super.initData()
         id = intent.getStringExtra("id") ?: ""
-        binding.recyclerView.layoutManager = LinearLayoutManager(this)
-        binding.recyclerView.adapter = catalogueAdapter
-        catalogueAdapter.mOnItemClickListener = object : NovelCatalogueAdapter.OnItemClickListener {
-            override fun onItemClick(view: View?, position: Int) {
-                read(detailsData, position)
-            }
-        }
         viewModel.bookDetails(id)
     }
 
@@ -89,8 +77,6 @@ class NovelDetailsActivity : BaseActivity<ActivityNovelDetailsBinding, NovelDeta
                 read(dataBean, position)
             }
         }
-        // The dialog may have reversed the shared chapter list.
-        dialog.setOnDismissListener { catalogueAdapter.notifyDataSetChanged() }
         dialog.show()
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvaza.catalog.common.utils.GlideUtil
 import com.zenvaza.catalog.data.model.remote.ComicData
-import com.zenvaza.catalog.databinding.ItemComicAdBinding
+import com.zenvaza.catalog.databinding.ItemVideoAdBinding
 import com.zenvaza.catalog.databinding.ItemComicBinding
 
 /** Comic cells of a grid; a null item is an ad row, filled through [OnItemClickListener.addAdsView]. */
@@ -32,7 +32,7 @@ class ComicClassAdapter(private val context: Context) : RecyclerView.Adapter<Rec
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(context)
-        return if (viewType == TYPE_AD) AdHolder(ItemComicAdBinding.inflate(inflater, parent, false))
+        return if (viewType == TYPE_AD) AdHolder(ItemVideoAdBinding.inflate(inflater, parent, false))
         else ComicHolder(ItemComicBinding.inflate(inflater, parent, false))
     }
 
@@ -42,8 +42,8 @@ class ComicClassAdapter(private val context: Context) : RecyclerView.Adapter<Rec
             holder.binding.name.text = bean.name
             GlideUtil.loadImage(context, bean.cover, holder.binding.cover)
         } else if (holder is AdHolder) {
-            holder.binding.nativeAdView.removeAllViews()
-            onItemClickListener?.addAdsView(holder.binding.nativeAdView)
+            holder.binding.root.removeAllViews()
+            onItemClickListener?.addAdsView(holder.binding.root)
         }
         holder.itemView.setOnClickListener { onItemClickListener?.onItemClick(it, holder.adapterPosition) }
     }
@@ -51,7 +51,7 @@ class ComicClassAdapter(private val context: Context) : RecyclerView.Adapter<Rec
     override fun getItemCount(): Int = list.size
 
     class ComicHolder(val binding: ItemComicBinding) : RecyclerView.ViewHolder(binding.root)
-    class AdHolder(val binding: ItemComicAdBinding) : RecyclerView.ViewHolder(binding.root)
+    class AdHolder(val binding: ItemVideoAdBinding) : RecyclerView.ViewHolder(binding.root)
 
     interface OnItemClickListener {
         fun onItemClick(view: View, position: Int)

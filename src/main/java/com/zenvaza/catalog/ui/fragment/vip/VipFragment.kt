@@ -14,7 +14,6 @@ import com.zenvaza.catalog.data.model.remote.UserInfo
 import com.zenvaza.catalog.data.model.remote.VIPCenterListData
 import com.zenvaza.catalog.databinding.FragmentVipBinding
 import com.zenvaza.catalog.ui.activity.mine.VIPPayActivity
-import com.zenvaza.catalog.ui.activity.vip.ExclusiveWallActivity
 import com.zenvaza.catalog.ui.adapter.vip.BottomVipAdapter
 import com.zenvaza.catalog.ui.dialog.mine.VipNoteDialog
 import com.zenvaza.catalog.viewmodel.vip.VipViewModel
@@ -67,7 +66,6 @@ class VipFragment : BaseFragment<FragmentVipBinding, VipViewModel>() {
         })
         binding.btnBuy.setOnClickListener { buy() }
         binding.tvNote.setOnClickListener { VipNoteDialog(mContext, packageList.getOrNull(selectedIndex)?.note).show() }
-        binding.wallMore.setOnClickListener { startActivity(Intent(mContext, ExclusiveWallActivity::class.java)) }
 
         medalFragment.onSetMedalListener = { GlideUtil.loadImage(mContext, it, binding.ivMedal) }
         wallFragment.onSetWallListener = { GlideUtil.loadImage(mContext, it, binding.ivWall) }
