@@ -99,4 +99,23 @@ abstract class AppTest {
 
     /** The next activity [activity] started, or null. */
     fun startedIntent(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    /** A signed-in user who has closed the update offer. */
+    fun user(setUp: User.() -> Unit = {}) = signIn { list<String>("closedUpdates").add("update-101"); setUp() }
+
+    /** The first TextView under [view] that shows [text]. */
+    fun find(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    fun click(view: View, text: String) = find(view, text)!!.performClick()
+
+    /** How many behaviours the backend recorded for [trigger] (and [content], if given). */
+    fun behaviors(trigger: String, content: String? = null) =
+        backend.behaviors.count { it["trigger"] == trigger && (content == null || it["content"] == content) }
+
+    fun adEvents(trigger: String, type: String) =
+        backend.adEvents.count { it["triggerPoint"] == trigger && it["behaviorType"] == type }
 }

@@ -2,9 +2,6 @@ package com.zenvaza.catalog.ai
 
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import backend.User
 import com.zenvaza.catalog.App
 import com.zenvaza.catalog.AppTest
 import com.zenvaza.catalog.R
@@ -16,11 +13,6 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The AI tests' base: the AI tab as the user opens it, and the dialogs and records it leaves. */
 abstract class AiTest : AppTest() {
-
-    fun user(setUp: User.() -> Unit = {}) = signIn {
-        list<String>("closedUpdates").add("update-101")
-        setUp()
-    }
 
     /** MainActivity with the AI tab tapped and the first role's page loaded. */
     fun aiTab(): MainActivity {
@@ -46,16 +38,4 @@ abstract class AiTest : AppTest() {
     }
 
     inline fun <reified D : Dialog> dialog(): D = ShadowDialog.getShownDialogs().filterIsInstance<D>().last()
-
-    fun find(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it), text) }
-        else -> null
-    }
-
-    fun behaviors(trigger: String, content: String) =
-        backend.behaviors.count { it["trigger"] == trigger && it["content"] == content }
-
-    fun adEvents(trigger: String, type: String) =
-        backend.adEvents.count { it["triggerPoint"] == trigger && it["behaviorType"] == type }
 }

@@ -3,7 +3,6 @@ package com.zenvaza.catalog.comichome
 import android.app.Activity
 import android.view.ViewGroup
 import com.zenvaza.catalog.R
-import com.zenvaza.catalog.ui.dialog.new_dialog.ComicLqflDialog
 import com.zenvaza.catalog.ui.dialog.new_dialog.DownloadDialog
 import com.zenvaza.catalog.ui.dialog.new_dialog.FreeVipDialog
 import com.zenvaza.catalog.ui.dialog.new_dialog.NoAdUnlockDialog
@@ -16,20 +15,13 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The promo dialogs no screen opens yet (J90-J96), as a screen would use them. */
+/** The promo dialogs no screen opens (J91, J92, J94-J96), as a screen would use them. */
 class NewDialogsTest : ComicTest() {
     private val host by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
     private val calls = mutableListOf<String>()
 
     @Test
     fun promoDialogsCallBackBeforeClosing() {
-        val lqfl = ComicLqflDialog(host, object : ComicLqflDialog.IClickListener {
-            override fun onClick() { calls += "click" }
-            override fun onClose() { calls += "close" }
-            override fun onShow(feedContainer: ViewGroup) { calls += "show" }
-        })
-        lqfl.show()
-        lqfl.binding.btn.performClick()
         val free = FreeVipDialog(host, object : FreeVipDialog.IClickListener {
             override fun onClick() { calls += "click" }
             override fun onClose() { calls += "close" }
@@ -37,8 +29,8 @@ class NewDialogsTest : ComicTest() {
         })
         free.show()
         free.binding.close.performClick()
-        assertEquals(listOf("show", "click", "show", "close"), calls)
-        assertFalse(lqfl.isShowing || free.isShowing)
+        assertEquals(listOf("show", "close"), calls)
+        assertFalse(free.isShowing)
     }
 
     @Test

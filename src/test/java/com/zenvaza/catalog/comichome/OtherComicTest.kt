@@ -1,5 +1,6 @@
 package com.zenvaza.catalog.comichome
 
+import com.scwang.smart.refresh.layout.constant.RefreshState
 import com.zenvaza.catalog.common.constants.BehaviorTrigger
 import com.zenvaza.catalog.ui.activity.comic.ComicDetailsActivity
 import com.zenvaza.catalog.ui.activity.comic.OtherComicActivity
@@ -21,6 +22,7 @@ class OtherComicTest : ComicTest() {
         settle { adapter.list.size > 21 }
         assertEquals(23, adapter.list.size)
         assertEquals(listOf("No More Data"), texts(page.binding.classicsFooter))
+        settle { page.binding.refreshLayout.state == RefreshState.None } // autoRefresh is ignored while the footer still moves
         page.binding.refreshLayout.autoRefresh()
         settle(2500) { adapter.list.size == 21 }
         assertEquals(21, adapter.list.size)

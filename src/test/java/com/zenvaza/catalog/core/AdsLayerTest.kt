@@ -35,7 +35,7 @@ class AdsLayerTest : AppTest() {
     }
 
     @Test
-    fun globalInterstitialShowsOverAnyPageButNotForVip() {
+    fun globalInterstitialShowsOverAnyPage() {
         signIn()
         interstitials(true)
         launch(MainActivity::class.java) { events("global_time").size == 2 }

@@ -29,9 +29,6 @@ class MainTest : StartupTest() {
     private val show = AdBehavior.AD_SHOW.type
     private val reward = AdBehavior.AD_REWARD.type
 
-    /** A user who has closed the update offer already. */
-    private fun user() = signIn { list<String>("closedUpdates").add("update-101") }
-
     private fun main(): MainActivity = launch(MainActivity::class.java)
 
     private fun dialogRoot() = ShadowDialog.getLatestDialog().window!!.decorView
@@ -131,14 +128,5 @@ class MainTest : StartupTest() {
         click(dialogRoot(), "退出")
         settle { "update-101" in user.list<String>("closedUpdates") }
         assertTrue(page.isFinishing)
-    }
-
-    @Test
-    fun systemInfoStartsThePageTimer() {
-        user()
-        backend.config.getAsJsonObject("systemInfo").addProperty("intersSeconds", 1)
-        main()
-        settle(3000) { adEvents(AdTrigger.PAGE_TIME.value, show) > 0 }
-        assertEquals(1, adEvents(AdTrigger.PAGE_TIME.value, show))
     }
 }

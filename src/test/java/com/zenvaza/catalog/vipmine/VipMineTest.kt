@@ -3,7 +3,6 @@ package com.zenvaza.catalog.vipmine
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import backend.User
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvaza.catalog.AppTest
 import com.zenvaza.catalog.R
@@ -12,9 +11,6 @@ import org.robolectric.shadows.ShadowToast
 
 /** Base of the VIP and mine tests: the tab host, list rows and what the backend recorded. */
 abstract class VipMineTest : AppTest() {
-
-    /** A signed-in user who has closed the update offer. */
-    fun user(setUp: User.() -> Unit = {}) = signIn { list<String>("closedUpdates").add("update-101"); setUp() }
 
     /** The main screen with the tab [tabId] picked by the user. */
     fun tab(tabId: Int): MainActivity {
@@ -37,6 +33,4 @@ abstract class VipMineTest : AppTest() {
     }
 
     fun toast(): String? = ShadowToast.getTextOfLatestToast()
-
-    fun behaviors(trigger: String) = backend.behaviors.count { it["trigger"] == trigger }
 }
