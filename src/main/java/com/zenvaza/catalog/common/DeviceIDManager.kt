@@ -90,15 +90,16 @@ object DeviceIDManager {
             override fun onOAIDGetComplete(result: String?) {
                 LogUtil.e("getOaid: $result"); oaid = result
                 // Only valid OAIDs are cached, so an invalid result is not reused and the SDK is
-                // queried again on the next start.
+                // queried again on the next start. A waiting listener hears of either outcome.
                 if (DeviceUtil.isValidIdentity(oaid)) {
                     SpUtil.putString(App.instance, "KEY_CACHED_OAID", oaid)
                     oaidListener?.onSuccess(oaid ?: "")
-                }
+                } else oaidListener?.onError("invalid oaid: $result")
             }
 
             override fun onOAIDGetError(error: Exception?) {
                 LogUtil.e("getOaid error: ${error?.message}")
+                oaidListener?.onError(error?.message ?: "getOaid error")
             }
         })
     }
@@ -128,23 +129,26 @@ object DeviceIDManager {
         }
         // Poll every 200 ms until UMeng provides the UMID
         val timer = Timer()
+        val timeout = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 if (getUmid()) {
                     umidListener?.onSuccess(umid ?: "")
                     LogUtil.e("Timer cancel; getUmid success: $umid")
                     // Cancelling the task alone leaves the Timer thread alive, so the timer itself
-                    // is cancelled too.
+                    // is cancelled too, and so is the timeout, which has nothing left to report.
                     cancel()
                     timer.cancel()
+                    timeout.cancel()
                 }
             }
         }, 0, 200)
         // A second timer cancels the poller after 5000 ms, which allows about 25 polls at 200 ms
-        // intervals.
-        Timer().schedule(object : TimerTask() {
+        // intervals, and then ends its own thread.
+        timeout.schedule(object : TimerTask() {
             override fun run() {
                 timer.cancel()
+                timeout.cancel()
                 //超时
                 if (umid == null) {
                     LogUtil.e("Timer cancel; getUmid timeout")

@@ -32,8 +32,8 @@ class KeepAliveService : Service() {
                 // 检查应用是否在前台：如果有可见的 Activity 或者进程处于前台，则认为应用在前台
                 val isAppInForeground = activityManager?.let { am ->
                     val appTasks = am.appTasks
-                    // 如果有正在运行的 Activity，说明应用在前台
-                    appTasks.isNotEmpty() || am.runningAppProcesses?.any { process ->
+                    // 如果有可见的任务，说明应用在前台（留在最近任务里的任务不算）
+                    appTasks.any { it.taskInfo.isVisible } || am.runningAppProcesses?.any { process ->
                         process.processName == context.packageName &&
                         process.importance == android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
                     } == true

@@ -31,14 +31,23 @@ class DeviceIdsTest : AppTest() {
     fun oaidIsCachedAndReachesAnEarlyListener() {
         DeviceIDManager.oaid = null
         SpUtil.putString(App.instance, "KEY_CACHED_OAID", "")
-        Settings.Secure.putString(App.instance.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c21d0e4b7a8")
         var got: String? = null
+        var error: String? = null
         DeviceIDManager.getOaidAsync(object : DeviceIDManager.OaidListener {
-            override fun onError(errorMsg: String) {}
+            override fun onError(errorMsg: String) {
+                error = errorMsg
+            }
             override fun onSuccess(oaid: String) {
                 got = oaid
             }
         })
+        // A device without an OAID tells the waiting listener so.
+        Settings.Secure.putString(App.instance.contentResolver, Settings.Secure.ANDROID_ID, "")
+        DeviceIDManager.startCollectDeviceId()
+        settle { error != null }
+        assertEquals(null, got)
+        assertNotNull(error)
+        Settings.Secure.putString(App.instance.contentResolver, Settings.Secure.ANDROID_ID, "5f3a9c21d0e4b7a8")
         DeviceIDManager.startCollectDeviceId()
         settle { got != null }
         assertEquals("5f3a9c21d0e4b7a8", got)

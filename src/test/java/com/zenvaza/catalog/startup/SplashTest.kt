@@ -1,6 +1,7 @@
 package com.zenvaza.catalog.startup
 
 import android.content.Intent
+import android.net.ConnectivityManager
 import com.zenvaza.catalog.App
 import com.zenvaza.catalog.ad.AdBehavior
 import com.zenvaza.catalog.ad.AdTrigger
@@ -19,6 +20,9 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 
 class SplashTest : StartupTest() {
 
@@ -41,6 +45,18 @@ class SplashTest : StartupTest() {
         assertTrue(backend.requests.containsAll(listOf("api/user/loginByIdentity", "api/system/openApp", "api/user/info")))
         settle { adEvents(AdTrigger.LOAD_SPLASH.value, AdBehavior.AD_CLOSE.type) > 0 }
         assertEquals(1, adEvents(AdTrigger.LOAD_SPLASH.value, AdBehavior.AD_CLOSE.type))
+    }
+
+    @Test
+    fun offlineSplashWaitsAndGoesOnOnceOnline() {
+        val cm = App.instance.getSystemService(ConnectivityManager::class.java)
+        val online = cm.getNetworkCapabilities(cm.activeNetwork)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, ShadowNetworkCapabilities.newInstance())
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+        settle { ShadowToast.getTextOfLatestToast() == "网络未连接" }
+        assertEquals(null, shadowOf(splash).peekNextStartedActivity())
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, online)
+        assertEquals(GenderSelectActivity::class.java.name, next(splash, 8000)?.component?.className)
     }
 
     @Test

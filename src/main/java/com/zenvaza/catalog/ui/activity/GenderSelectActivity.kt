@@ -14,8 +14,8 @@ import com.zenvaza.catalog.viewmodel.GenderSelectViewModel
 class GenderSelectActivity : BaseActivity<ActivityGenderSelectBinding, GenderSelectViewModel>() {
 
     /**
-     * Stays null until girl or boy is tapped. The submit button stays disabled until then, so the
-     * "" fallback only applies if that rule is bypassed.
+     * Stays null until girl or boy is tapped, or skip sets "未知". The submit button stays disabled
+     * until girl or boy is tapped, so the "" fallback only applies if that rule is bypassed.
      */
     private var gender:String? = null
     private val TAG = "GenderSelectActivity"
@@ -61,9 +61,10 @@ class GenderSelectActivity : BaseActivity<ActivityGenderSelectBinding, GenderSel
     override fun initData() {
         super.initData()
         binding.button.isEnabled = false
-        // Skipping sends "未知" as the gender without a choice being made. A null nickname is sent
-        // as "".
+        // Skipping sends "未知" as the gender, whatever was tapped before, and keeps it locally
+        // too. A null nickname is sent as "".
         binding.jump.setOnClickListener {
+            gender = "未知"
             showLoadingDialog()
             viewModel.updateUserInfo(App.instance.userInfo.nickname?:"", "未知")
         }

@@ -204,7 +204,7 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
                 try {
                     DeviceIDManager.initUMConfigure()
                 } catch (e: Exception) {
-
+                    LogUtil.e(TAG, "initUMConfigure error: ${e.message}")
                 }
             }
 
@@ -281,10 +281,13 @@ class SplashActivity : BaseActivity<ActivitySplashBinding, SplashViewModel>(), V
         binding.progressBar.progress = 100
         mainHandler.removeCallbacks(updatePBRunnable)
         // Offline returns before jumped is set, so a later goMain call (ad close or fail) can
-        // still navigate. The progress timer is already stopped here, so it will not retry on its
-        // own.
+        // still navigate. The progress timer starts over, asking again for a configuration that
+        // has not arrived, so goMain is tried again once it runs out.
         if (!NetworkUtil.isNetworkAvailable(applicationContext)) {
             ToastUtil.showMessage("网络未连接")
+            updatePBTime = 0
+            if (!initAllConfigSuccess) viewModel.loadAllConfiguration()
+            mainHandler.postDelayed(updatePBRunnable, 100)
             return
         }
         // goMain can be reached from the timer, the ad callbacks and the user-info result. Only
