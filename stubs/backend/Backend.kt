@@ -61,7 +61,7 @@ class Req(val path: String, val body: JsonObject, private val token: String?, pr
 
 class Backend private constructor() {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
-    private val routes = HashMap<String, (Req) -> Any?>()
+    val routes = HashMap<String, (Req) -> Any?>()
     private val tokens = HashMap<String, User>()
     private val usersByDevice = LinkedHashMap<String, User>()
 

@@ -32,7 +32,9 @@ class BookshelfTest : AppTest() {
         val book = main.supportFragmentManager.fragments.filterIsInstance<BookFragment>().single()
         book.binding.viewPager.currentItem = 1
         await { backend.behaviors.any { it["trigger"] == "comic_book_history" } }
-        val history = main.supportFragmentManager.findFragmentByTag("f1") as BookListFragment
+        // The shelf's pages are the bookshelf tab's own, not the activity's.
+        assertTrue(main.supportFragmentManager.fragments.none { it is BookListFragment })
+        val history = book.childFragmentManager.findFragmentByTag("f1") as BookListFragment
         await { history.binding.recyclerView.adapter?.itemCount == 1 }
         book.binding.tvDelete.performClick()
         settle(100)

@@ -10,6 +10,7 @@ import com.zenvaza.catalog.ui.adapter.comic.SearchAdapter
 import com.zenvaza.catalog.ui.fragment.comic.ComicRankingFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Robolectric
 
 class ComicRankingTest : ComicTest() {
     private fun ComicRankingActivity.rows(tab: Int) = (supportFragmentManager.findFragmentByTag("f$tab") as ComicRankingFragment?)
@@ -35,5 +36,21 @@ class ComicRankingTest : ComicTest() {
         settle { page.rows(1).isNotEmpty() }
         assertEquals("恋爱合约", page.rows(1).first())
         assertEquals(2, shows(AdTrigger.CLICK_RANK.value)) // the first page's and the swipe's
+    }
+
+    @Test
+    fun aLateRankingOfTheTabLeftIsNotShownOnTheNewOne() {
+        signIn()
+        val ranking = backend.routes.getValue("api/comic/ranking")
+        backend.route("api/comic/ranking") { req ->
+            // Waiting on the backend's lock lets the other tab's request overtake this one.
+            if (req.str("type") == "danman") (backend as java.lang.Object).wait(800)
+            ranking(req)
+        }
+        val page = Robolectric.buildActivity(ComicRankingActivity::class.java).setup().get()
+        settle(100)
+        page.binding.viewPager.currentItem = 1
+        settle { page.rows(1).isNotEmpty() }
+        assertEquals("地下城猎人", page.rows(1).first())
     }
 }

@@ -33,6 +33,9 @@ class PictureTest : AppTest() {
         assertTrue(MainActivity.goVip)
         assertEquals(MainActivity::class.java.name, startedIntent(activity)!!.component!!.className)
         assertTrue(texts(fragment.binding.bannerAdView).contains("广告 banner"))
+        // The button's pulse ends with the tab's view.
+        activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
+        assertTrue(listOf(fragment.scaleXAnimator, fragment.reverseScaleXAnimator).none { it!!.isStarted })
     }
 
     @Test

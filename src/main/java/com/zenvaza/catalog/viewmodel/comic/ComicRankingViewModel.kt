@@ -9,10 +9,14 @@ class ComicRankingViewModel : BaseViewModel() {
     private val comicRepository by lazy { ComicRepository() }
 
     val comicMangaRankingResult = MutableLiveData<ComicTotalListData>()
+    private var latestRequest = 0
 
+    /** Only the latest request's result is posted: an earlier one was for another tab or sort. */
     fun getComicMangeRanking(pageNo: Int, pageSize: Int, type: String, sort: String) {
+        val request = ++latestRequest
         launchRequest({
-            comicMangaRankingResult.value = comicRepository.getComicMangeRanking(pageNo, pageSize, type, sort)
+            val data = comicRepository.getComicMangeRanking(pageNo, pageSize, type, sort)
+            if (request == latestRequest) comicMangaRankingResult.value = data
         }, { error ->
             errorState.value = error
         })

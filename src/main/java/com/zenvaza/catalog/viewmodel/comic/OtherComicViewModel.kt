@@ -14,6 +14,7 @@ class OtherComicViewModel : BaseViewModel() {
         launchRequest({
             getComicComicClassPageResult.value =
                 comicRepository.getComicComicClassPage(pageNo, pageSize, classType, serialize, sort, classId)
+                    .also { it.pageNo = pageNo }
         }, { error ->
             errorState.value = error
         })

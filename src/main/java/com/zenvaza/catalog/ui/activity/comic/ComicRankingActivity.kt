@@ -90,8 +90,9 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
         super.initObserver()
         viewModel.comicMangaRankingResult.observe(this) {
             LogUtil.d(TAG, "comicMangaRankingResult: $it")
-            // A result is always delivered to the currently selected fragment, not to the one that
-            // requested it. The `!!` throws if a null is ever posted.
+            // A result goes to the currently selected fragment: the view model posts only the
+            // latest request's, which that fragment (or a sort click on it) made. The `!!` throws
+            // if a null is ever posted.
             novelDetailsPagerAdapter.getItem(curPage).setData(it!!, sort, binding.imgBg)
         }
     }

@@ -72,9 +72,9 @@ class OtherComicActivity : BaseActivity<ActivityOtherComicBinding, OtherComicVie
                 //添加一行广告位
                 list.add(20, null)
             }
-            // pageNo is read when the result arrives, so a refresh (pageNo = 1) replaces the list
-            // and any later page is appended.
-            if (pageNo == 1) {
+            // The page the result answers decides: page 1 (a refresh) replaces the list and any
+            // later page is appended, even when a load-more was asked for before it arrived.
+            if (it.pageNo == 1) {
                 comicClassAdapter.setData(list)
                 comicClassAdapter.notifyDataSetChanged()
             } else {

@@ -52,6 +52,8 @@ class NovelBookshelfActivity : BaseActivity<ActivityShelfBinding, NovelShelfView
         }
         viewModel.errorState.observe(this) { errorMessage ->
             LogUtil.d(TAG, "errorState: $errorMessage")
+            // Only the shelf is requested here: a failed later page is asked for again next time.
+            if (pageNo > 1) pageNo--
             ToastUtil.showMessage(errorMessage)
         }
         viewModel.loadingState.observe(this) { loadingState ->

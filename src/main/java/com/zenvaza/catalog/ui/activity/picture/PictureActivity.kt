@@ -61,6 +61,8 @@ class PictureActivity :
 
         viewModel.errorState.observe(this, Observer<String> {
             LogUtil.d(TAG, "errorState: $it")
+            // Only the list is requested here: a failed later page is asked for again next time.
+            if (pageNo > 1) pageNo -= 1
             ToastUtil.showMessage(it)
         })
 

@@ -65,6 +65,8 @@ class VideoListActivity : BaseActivity<ActivityVideoListBinding, VideoListViewMo
         })
         getViewModel().errorState.observe(this,{
             LogUtil.d(TAG, "errorState: $it")
+            // Only the list is requested here: a failed later page is asked for again next time.
+            if (pageNo > 1) pageNo -= 1
             ToastUtil.showMessage(it)
         })
         getViewModel().loadingState.observe(this,{

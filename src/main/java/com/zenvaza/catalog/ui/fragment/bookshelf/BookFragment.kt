@@ -37,11 +37,13 @@ class BookFragment : BaseFragment<FragmentBookBinding, BookViewModel>() {
     override fun initData() {
         // Order must match tabs: index 0 is Collect and index 1 is History. The delete button
         // looks up this list by page.
+        fragmentList.clear()
         fragmentList.add(BookListFragment.newInstance(BookType.Collect))
         fragmentList.add(BookListFragment.newInstance(BookType.History))
-        // With no attached activity, the adapter stays null and no pages show.
+        // With no attached activity, the adapter stays null and no pages show. The pages belong
+        // to this fragment and its view, so they go with them.
         binding.viewPager.adapter = activity?.let {
-            ComicLabelViewPagerAdapter(it.supportFragmentManager, it.lifecycle, fragmentList)
+            ComicLabelViewPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle, fragmentList)
         }
         binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageSelected(position: Int) {

@@ -133,6 +133,15 @@ class GameFragment : BaseFragment<FragmentGameBinding, BaseViewModel>(), View.On
         }
     }
 
+    /** Each phase starts the other from its end listener, so the listeners go before the cancel. */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        listOf(scaleXAnimator, scaleYAnimator, reverseScaleXAnimator, reverseScaleYAnimator).forEach {
+            it?.removeAllListeners()
+            it?.cancel()
+        }
+    }
+
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
     }
