@@ -52,9 +52,9 @@ class NameActivity : BaseActivity<ActivityNameBinding, NameViewModel>() {
             }
 
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
-                // Only a zero-length field disables the button. Whitespace-only text keeps it
-                // enabled, and trimming on submit can then send an empty name.
-                if (s.length == 0) {
+                // A field that is empty once trimmed, as on submit, disables the button, so no
+                // empty name is sent.
+                if (s.trim { it <= ' ' }.length == 0) {
                     binding.button.isEnabled = false
                 } else {
                     binding.button.isEnabled = true

@@ -23,8 +23,7 @@ class MedalFragment : BaseFragment<FragmentMedalBinding, MedalViewModel>() {
     private var medalAdapter: MedalAdapter? = null
     private val TAG = "MedalFragment"
     /**
-     * Index of the item flagged as in use. If a fresh list flags none, it keeps its previous
-     * value.
+     * Index of the item flagged as in use; -1 when a fresh list flags none.
      */
     private var currentPosition = 0
     /**
@@ -52,6 +51,7 @@ class MedalFragment : BaseFragment<FragmentMedalBinding, MedalViewModel>() {
         viewModel.assetListResult.observe(this) {
             medalAdapter?.setData(it)
             // If several items carry useDress == 1, the last one wins.
+            currentPosition = -1
             it?.forEachIndexed { index, assetListData ->
                 if (assetListData.useDress == 1){
                     currentPosition = index

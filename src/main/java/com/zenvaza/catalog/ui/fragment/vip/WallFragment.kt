@@ -23,7 +23,7 @@ class WallFragment : BaseFragment<FragmentWallBinding, WallViewModel>() {
     private var wallAdapter: WallAdapter? = null
     private val TAG = "WallFragment"
     /**
-     * Stays at its last value when a reloaded list flags no item as in use.
+     * Becomes -1 when a reloaded list flags no item as in use.
      */
     private var currentPosition = 0
     /**
@@ -51,6 +51,7 @@ class WallFragment : BaseFragment<FragmentWallBinding, WallViewModel>() {
         viewModel.assetListResult.observe(this) {
             wallAdapter?.setData(it)
             // When more than one item has useDress == 1, the last index is kept.
+            currentPosition = -1
             it?.forEachIndexed { index, assetListData ->
                 if (assetListData.useDress == 1){
                     currentPosition = index
