@@ -8,7 +8,9 @@ import com.zenvaza.catalog.ui.activity.mine.VIPPayActivity
 import com.zenvaza.catalog.ui.activity.vip.ComicOutActivity
 import com.zenvaza.catalog.ui.activity.vip.ExclusiveWallActivity
 import com.zenvaza.catalog.ui.dialog.mine.VipNoteDialog
+import com.zenvaza.catalog.ui.fragment.vip.MedalFragment
 import com.zenvaza.catalog.ui.fragment.vip.VipFragment
+import com.zenvaza.catalog.ui.fragment.vip.WallFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -54,6 +56,17 @@ class VipCentreTest : VipMineTest() {
         assertEquals(listOf("m2", "w2"), listOf(user.store["dress2"], user.store["dress4"]))
         assertEquals(1, behaviors(BehaviorTrigger.COMIC_VIP_CHANGE_NAMEPLATE_CLICK.value))
         assertEquals(1, behaviors(BehaviorTrigger.COMIC_VIP_CHANGE_WALL_CLICK.value))
+        // A refreshed list, shorter and with nothing in use, takes a pick too.
+        backend.route("api/asset/list") { req ->
+            val id = if (req.str("type") == "2") "m1" else "w1"
+            listOf(mapOf("userAssetId" to "${user.id}-$id", "assetName" to id, "img" to "", "unlock" to 1, "useDress" to 0))
+        }
+        vip.childFragmentManager.fragments.forEach { (it as? MedalFragment)?.refreshData(); (it as? WallFragment)?.refreshData() }
+        settle { medals.adapter!!.itemCount == 1 && walls.adapter!!.itemCount == 1 }
+        row(medals, 0).performClick()
+        row(walls, 0).performClick()
+        settle { state(medals, 0) == "使用中" && state(walls, 0) == "使用中" }
+        assertEquals(listOf("使用中", "使用中", "m1", "w1"), listOf(state(medals, 0), state(walls, 0), user.store["dress2"], user.store["dress4"]))
     }
 
     @Test
