@@ -48,6 +48,8 @@ abstract class AppTest {
 
     @After
     fun stopBackend() {
+        // Requests still in flight end first, so none of their answers reaches the next test.
+        settle(100) { true }
         backend.stop()
     }
 
