@@ -15,7 +15,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
-/** The promo dialogs no screen opens (J91, J92, J94-J96), as a screen would use them. */
+/** The promo dialogs no screen opens, as a screen would use them. */
 class NewDialogsTest : ComicTest() {
     private val host by lazy { Robolectric.buildActivity(Activity::class.java).setup().get() }
     private val calls = mutableListOf<String>()

@@ -9,7 +9,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J82–J84: the timed interstitials MainActivity starts, and the banner reports. */
+/** the timed interstitials MainActivity starts, and the banner reports. */
 class AdsLayerTest : AppTest() {
 
     private fun events(trigger: String) = backend.adEvents.filter { it["triggerPoint"] == trigger }

@@ -11,7 +11,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J85–J87: device ids collected at start, their async getters, and UMeng. */
+/** device ids collected at start, their async getters, and UMeng. */
 class DeviceIdsTest : AppTest() {
 
     @Test

@@ -12,7 +12,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
-/** J88: the tab host starts the keep-alive service, which stays in the foreground, and stops it on exit. */
+/** the tab host starts the keep-alive service, which stays in the foreground, and stops it on exit. */
 class KeepAliveTest : AppTest() {
 
     @Test

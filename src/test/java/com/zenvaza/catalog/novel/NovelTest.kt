@@ -46,7 +46,7 @@ class NovelTest : AppTest() {
         return main to fragment
     }
 
-    /** J39: the novel tab shows the most popular novel on top, the recommend grid, six sections and its ad. */
+    /** the novel tab shows the most popular novel on top, the recommend grid, six sections and its ad. */
     @Test
     fun homeShowsRecommendationsAndSections() {
         val (main, fragment) = home()
@@ -57,7 +57,7 @@ class NovelTest : AppTest() {
         assertTrue(backend.adEvents.any { it["triggerPoint"] == "novel_native" })
     }
 
-    /** J40: the home's entries open their screens with the book's id. */
+    /** the home's entries open their screens with the book's id. */
     @Test
     fun homeEntriesOpenTheirScreens() {
         val (main, fragment) = home()
@@ -79,7 +79,7 @@ class NovelTest : AppTest() {
         assertTrue(MainActivity.goVip)
     }
 
-    /** J41: novels opened land on the bookshelf, newest first; a row opens the novel. */
+    /** novels opened land on the bookshelf, newest first; a row opens the novel. */
     @Test
     fun bookshelfListsNovelsRead() {
         signIn()
@@ -93,7 +93,7 @@ class NovelTest : AppTest() {
         assertNull(shelf.binding.bgImg.drawable)
     }
 
-    /** J41 rules: pages of ten are appended on load-more; an empty shelf shows the empty image; errors toast. */
+    /** The shelf: pages of ten are appended on load-more; an empty shelf shows the empty image; errors toast. */
     @Test
     fun bookshelfPagingEmptyAndError() {
         launch(NovelBookshelfActivity::class.java)
@@ -108,7 +108,7 @@ class NovelTest : AppTest() {
         assertEquals(12, shelf.binding.recyclerView.count())
     }
 
-    /** J42: a novel added from its page shows in the favourites; the like list leaves it out; taps open details. */
+    /** a novel added from its page shows in the favourites; the like list leaves it out; taps open details. */
     @Test
     fun favouritesAndLikes() {
         signIn()
@@ -127,7 +127,7 @@ class NovelTest : AppTest() {
         assertEquals("n1", startedIntent(collect)!!.getStringExtra("id"))
     }
 
-    /** J43: edit mode, select all / none, and deleting the selected favourites after the warning. */
+    /** edit mode, select all / none, and deleting the selected favourites after the warning. */
     @Test
     fun editAndDeleteFavourites() {
         val user = signIn { list<String>("novelFavorites").addAll(listOf("n1", "n2", "n3")) }
@@ -154,7 +154,7 @@ class NovelTest : AppTest() {
         assertEquals(View.GONE, b.menu.visibility)
     }
 
-    /** J44: the catalogue lists the chapters, reverses them, shows its banner, and a chapter is read. */
+    /** the catalogue lists the chapters, reverses them, shows its banner, and a chapter is read. */
     @Test
     fun chapterCatalogue() {
         signIn()
