@@ -35,7 +35,7 @@ class AITipDialog(
 
     override fun show() {
         super.show()
-        tipListener?.onShow(binding.nativeAdView as ViewGroup)
+        tipListener?.onShow(binding.nativeAdView)
     }
 
     override fun initData() {

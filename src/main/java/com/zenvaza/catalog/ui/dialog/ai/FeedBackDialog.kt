@@ -49,7 +49,7 @@ class FeedBackDialog(context: Context) :
         super.show()
         LogUtil.d("vipDialog show -> ")
         // The native ad container is handed to the listener after super.show().
-        feedbackListener?.onShow(binding.nativeAdView as ViewGroup)
+        feedbackListener?.onShow(binding.nativeAdView)
     }
 
     interface FeedbackListener {
