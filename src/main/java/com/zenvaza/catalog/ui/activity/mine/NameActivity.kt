@@ -1,5 +1,6 @@
 package com.zenvaza.catalog.ui.activity.mine
 
+import android.app.Activity
 import android.content.Intent
 import android.text.Editable
 import android.text.TextWatcher
@@ -28,9 +29,8 @@ class NameActivity : BaseActivity<ActivityNameBinding, NameViewModel>() {
             LogUtil.d(TAG, "updateUserInfoResult: ${it}")
             val i = Intent()
             i.putExtra("key", "value")
-            // -1 equals Activity.RESULT_OK. The fixed extra is what the caller receives, not the
-            // new name.
-            setResult(-1, i)
+            // The fixed extra is what the caller receives, not the new name.
+            setResult(Activity.RESULT_OK, i)
             finish()
         }
     }
