@@ -56,8 +56,8 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
     }
 
     fun showDialog() {
-        val huaweiGlideDialog = TipDialog(this, "提示", "是否清理缓存")
-        huaweiGlideDialog.setTipListener(object : TipDialog.TipListener {
+        val clearCacheDialog = TipDialog(this, "提示", "是否清理缓存")
+        clearCacheDialog.setTipListener(object : TipDialog.TipListener {
             override fun sure() {
                 loadingDialog.show()
                 // Glide's clearDiskCache must run off the main thread, so it runs on a plain
@@ -76,6 +76,6 @@ class SettingActivity : BaseActivity<ActivitySettingBinding, SettingViewModel>()
             override fun close() {
             }
         })
-        huaweiGlideDialog.show()
+        clearCacheDialog.show()
     }
 }
