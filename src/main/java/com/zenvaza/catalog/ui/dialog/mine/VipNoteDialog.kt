@@ -16,7 +16,6 @@ class VipNoteDialog(context: Context, private var mContent: String?)
     }
 
     private var tipListener: TipListener? = null
-    private val context = context
 
     override fun getViewBinding(inflater: LayoutInflater): DialogVipNoteBinding {
         return DialogVipNoteBinding.inflate(inflater)
