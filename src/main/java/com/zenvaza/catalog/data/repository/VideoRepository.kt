@@ -7,7 +7,7 @@ import com.zenvaza.catalog.data.api.VideoIdRequest
 import com.zenvaza.catalog.data.api.PageRequest
 import com.zenvaza.catalog.data.api.VideoSearchRequest
 import com.zenvaza.catalog.data.api.config.RetrofitConfig
-import com.zenvaza.catalog.data.model.remote.VideoData1
+import com.zenvaza.catalog.data.model.remote.VideoData
 import com.zenvaza.catalog.data.model.remote.VideoItem
 import com.zenvaza.catalog.data.model.remote.VideoTotalListData
 
@@ -27,12 +27,12 @@ class VideoRepository : BaseRepository() {
         return checkResponse(response.code(), response.message(), response.body())
     }
 
-    suspend fun videoSearch(word: String): List<VideoData1> {
+    suspend fun videoSearch(word: String): List<VideoData> {
         val response = handleResult(requestIO { videoService.videoSearch(VideoSearchRequest(word)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
 
-    suspend fun videoDetails(videoId: String): VideoData1 {
+    suspend fun videoDetails(videoId: String): VideoData {
         val response = handleResult(requestIO { videoService.videoDetails(VideoIdRequest(videoId)) })
         return checkResponse(response.code(), response.message(), response.body())
     }
@@ -42,12 +42,12 @@ class VideoRepository : BaseRepository() {
         return checkResponse(response.code(), response.message(), response.body())
     }
 
-    suspend fun videoHistory(): List<VideoData1> {
+    suspend fun videoHistory(): List<VideoData> {
         val response = handleResult(requestIO { videoService.videoHistory() })
         return checkResponse(response.code(), response.message(), response.body())
     }
 
-    suspend fun videoCollectList(): List<VideoData1> {
+    suspend fun videoCollectList(): List<VideoData> {
         val response = handleResult(requestIO { videoService.videoCollectList() })
         return checkResponse(response.code(), response.message(), response.body())
     }

@@ -2,7 +2,7 @@ package com.zenvaza.catalog.viewmodel.video
 
 import androidx.lifecycle.MutableLiveData
 import com.zenvaza.catalog.common.base.BaseViewModel
-import com.zenvaza.catalog.data.model.remote.VideoData1
+import com.zenvaza.catalog.data.model.remote.VideoData
 import com.zenvaza.catalog.data.model.remote.VideoTotalListData
 import com.zenvaza.catalog.data.repository.VideoRepository
 
@@ -11,7 +11,7 @@ class VideoListViewModel : BaseViewModel() {
     private val videoRepository by lazy { VideoRepository() }
 
     val videoTotalListResult = MutableLiveData<VideoTotalListData>()
-    val videoRecordResult = MutableLiveData<List<VideoData1>>()
+    val videoRecordResult = MutableLiveData<List<VideoData>>()
 
     fun getFindVideoList(pageNo: Int, pageSize: Int) {
         launchRequest({

@@ -3,7 +3,7 @@ package com.zenvaza.catalog.viewmodel.video
 import androidx.lifecycle.MutableLiveData
 import com.zenvaza.catalog.common.base.BaseViewModel
 import com.zenvaza.catalog.common.utils.LogUtil
-import com.zenvaza.catalog.data.model.remote.VideoData1
+import com.zenvaza.catalog.data.model.remote.VideoData
 import com.zenvaza.catalog.data.model.remote.VideoItem
 import com.zenvaza.catalog.data.repository.VideoRepository
 
@@ -12,7 +12,7 @@ class VideoViewModel : BaseViewModel() {
     private val videoRepository by lazy { VideoRepository() }
 
     val videoHomeListResult = MutableLiveData<List<VideoItem>>()
-    val videoDetailsResult = MutableLiveData<VideoData1>()
+    val videoDetailsResult = MutableLiveData<VideoData>()
     val videoCollectResult = MutableLiveData<Boolean>()
 
     fun videoHomeList() {

@@ -1,3 +1,3 @@
 package com.zenvaza.catalog.data.model.remote
 
-data class VideoTotalListData(val list: MutableList<VideoData1> = mutableListOf())
+data class VideoTotalListData(val list: MutableList<VideoData> = mutableListOf())

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.zenvaza.catalog.R
 import com.zenvaza.catalog.common.base.BaseActivity
 import com.zenvaza.catalog.common.utils.ToastUtil
-import com.zenvaza.catalog.data.model.remote.VideoData1
+import com.zenvaza.catalog.data.model.remote.VideoData
 import com.zenvaza.catalog.databinding.ActivityVideoRecordBinding
 import com.zenvaza.catalog.ui.adapter.video.VideoSearchAdapter
 import com.zenvaza.catalog.viewmodel.video.VideoListViewModel
@@ -37,7 +37,7 @@ open class VideoCollectActivity : BaseActivity<ActivityVideoRecordBinding, Video
         binding.recyclerView.layoutManager = GridLayoutManager(this, 3)
         binding.recyclerView.adapter = videoSearchAdapter
         videoSearchAdapter.setOnItemClickListener(object : VideoSearchAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position: Int, videoBean: VideoData1?) {
+            override fun onItemClick(view: View, position: Int, videoBean: VideoData?) {
                 startActivity(Intent(this@VideoCollectActivity, VideoDetailsActivity::class.java).putExtra("videoId", videoBean?.id))
             }
         })

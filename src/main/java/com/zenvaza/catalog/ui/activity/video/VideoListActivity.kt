@@ -13,7 +13,7 @@ import com.zenvaza.catalog.common.base.BaseActivity
 import com.zenvaza.catalog.common.base.LoadingState
 import com.zenvaza.catalog.common.utils.LogUtil
 import com.zenvaza.catalog.common.utils.ToastUtil
-import com.zenvaza.catalog.data.model.remote.VideoData1
+import com.zenvaza.catalog.data.model.remote.VideoData
 import com.zenvaza.catalog.data.model.remote.VideoTotalListData
 import com.zenvaza.catalog.databinding.ActivityVideoListBinding
 import com.zenvaza.catalog.ui.adapter.video.VideoListAdapter
@@ -43,9 +43,9 @@ class VideoListActivity : BaseActivity<ActivityVideoListBinding, VideoListViewMo
                 // gets the full-width span. Inserting in ascending order keeps each later index
                 // correct after the earlier shift. A full page grows from 18 to 21 items (3 × 7),
                 // so the next page's slots stay aligned, e.g. 27, 34 and 41.
-                it.list.add(6, VideoData1())
-                it.list.add(13, VideoData1())
-                it.list.add(20, VideoData1())
+                it.list.add(6, VideoData())
+                it.list.add(13, VideoData())
+                it.list.add(20, VideoData())
             }
             // pageNo is read when the result arrives. Page 1 replaces the list and later pages
             // append to it.
@@ -117,7 +117,7 @@ class VideoListActivity : BaseActivity<ActivityVideoListBinding, VideoListViewMo
             it.finishLoadMore()
         }
         videoListAdapter?.setOnItemClickListener(object :VideoListAdapter.OnItemClickListener{
-            override fun onItemClick(view: View?, position: Int, videoBean: VideoData1) {
+            override fun onItemClick(view: View?, position: Int, videoBean: VideoData) {
                 val intent = Intent(this@VideoListActivity, VideoDetailsActivity::class.java)
                 val (key, value) = Pair<String, Any?>("videoId", videoBean.id)
                 // The when picks a typed putExtra overload. A null id, or one of any other type,

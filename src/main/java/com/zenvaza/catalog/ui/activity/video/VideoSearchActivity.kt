@@ -14,7 +14,7 @@ import com.zenvaza.catalog.R
 import com.zenvaza.catalog.common.base.BaseActivity
 import com.zenvaza.catalog.common.utils.LogUtil
 import com.zenvaza.catalog.common.base.LoadingState
-import com.zenvaza.catalog.data.model.remote.VideoData1
+import com.zenvaza.catalog.data.model.remote.VideoData
 import com.zenvaza.catalog.databinding.ActivityVideoSearchBinding
 import com.zenvaza.catalog.ui.adapter.video.VideoSearchAdapter
 import com.zenvaza.catalog.viewmodel.video.VideoSearchViewModel
@@ -89,7 +89,7 @@ class VideoSearchActivity : BaseActivity<ActivityVideoSearchBinding, VideoSearch
             }
         }
         videoSearchAdapter?.setOnItemClickListener(object:VideoSearchAdapter.OnItemClickListener{
-            override fun onItemClick(view: View, position: Int, videoBean: VideoData1?) {
+            override fun onItemClick(view: View, position: Int, videoBean: VideoData?) {
                 val intent = Intent(this@VideoSearchActivity, VideoDetailsActivity::class.java)
                 // The id is widened to Any? so the when below can choose the putExtra overload by
                 // runtime type.

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvaza.catalog.common.utils.GlideUtil
-import com.zenvaza.catalog.data.model.remote.VideoData1
+import com.zenvaza.catalog.data.model.remote.VideoData
 import com.zenvaza.catalog.data.model.remote.VideoTotalListData
 import com.zenvaza.catalog.databinding.ItemVideoAdBinding
 import com.zenvaza.catalog.databinding.ItemVideoBinding
@@ -55,7 +55,7 @@ class VideoListAdapter(private val context: Context) : RecyclerView.Adapter<Recy
     class AdHolder(val binding: ItemVideoAdBinding) : RecyclerView.ViewHolder(binding.root)
 
     interface OnItemClickListener {
-        fun onItemClick(view: View?, position: Int, videoBean: VideoData1)
+        fun onItemClick(view: View?, position: Int, videoBean: VideoData)
         fun addAdsView(adsView: ViewGroup)
     }
 

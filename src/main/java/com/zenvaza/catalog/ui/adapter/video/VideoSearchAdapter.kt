@@ -6,15 +6,15 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.zenvaza.catalog.common.utils.GlideUtil
-import com.zenvaza.catalog.data.model.remote.VideoData1
+import com.zenvaza.catalog.data.model.remote.VideoData
 import com.zenvaza.catalog.databinding.ItemVideoBinding
 
 /** A plain grid of dramas (search results, history, collection). */
 class VideoSearchAdapter(private val context: Context) : RecyclerView.Adapter<VideoSearchAdapter.ViewHolder>() {
-    var dataBean: List<VideoData1>? = null
+    var dataBean: List<VideoData>? = null
     private var onItemClickListener: OnItemClickListener? = null
 
-    fun setData(list: List<VideoData1>) {
+    fun setData(list: List<VideoData>) {
         dataBean = list
     }
 
@@ -37,6 +37,6 @@ class VideoSearchAdapter(private val context: Context) : RecyclerView.Adapter<Vi
     class ViewHolder(val binding: ItemVideoBinding) : RecyclerView.ViewHolder(binding.root)
 
     interface OnItemClickListener {
-        fun onItemClick(view: View, position: Int, videoBean: VideoData1?)
+        fun onItemClick(view: View, position: Int, videoBean: VideoData?)
     }
 }
