@@ -24,7 +24,7 @@ class TeenagerMainViewModel : BaseViewModel() {
     }
 
     /** Refreshes App.instance.userInfo (the repository stores it). */
-    fun getFindUserInfo() {
+    fun findUserInfo() {
         launchRequest({
             systemRepository.findUserInfo()
         }, { error ->

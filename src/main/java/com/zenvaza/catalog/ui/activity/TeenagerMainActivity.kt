@@ -82,7 +82,7 @@ private val TAG: String = "TeenagerMainActivity"
         }
         // The list arrives later through the teenagerListResult observer.
         viewModel.teenagerList()
-        viewModel.getFindUserInfo()
+        viewModel.findUserInfo()
     }
 
     override fun onClick(view: View?) {
