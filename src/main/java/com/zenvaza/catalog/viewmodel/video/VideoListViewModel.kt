@@ -13,7 +13,7 @@ class VideoListViewModel : BaseViewModel() {
     val videoTotalListResult = MutableLiveData<VideoTotalListData>()
     val videoRecordResult = MutableLiveData<List<VideoData>>()
 
-    fun getFindVideoList(pageNo: Int, pageSize: Int) {
+    fun videoList(pageNo: Int, pageSize: Int) {
         launchRequest({
             videoTotalListResult.value = videoRepository.videoList(pageNo, pageSize)
         }, { error ->

@@ -108,12 +108,12 @@ class VideoListActivity : BaseActivity<ActivityVideoListBinding, VideoListViewMo
         getBinding().refreshLayout.setOnRefreshListener {
             // Resetting to page 1 makes the observer replace the list instead of appending.
             pageNo = 1
-            getViewModel().getFindVideoList(pageNo,pageSize)
+            getViewModel().videoList(pageNo,pageSize)
             it.finishRefresh()
         }
         getBinding().refreshLayout.setOnLoadMoreListener {
             pageNo += 1
-            getViewModel().getFindVideoList(pageNo,pageSize)
+            getViewModel().videoList(pageNo,pageSize)
             it.finishLoadMore()
         }
         videoListAdapter?.setOnItemClickListener(object :VideoListAdapter.OnItemClickListener{
@@ -149,6 +149,6 @@ class VideoListActivity : BaseActivity<ActivityVideoListBinding, VideoListViewMo
             }
         })
         getBinding().classicsHeader.setEnableLastTime(false)
-        getViewModel().getFindVideoList(pageNo,pageSize)
+        getViewModel().videoList(pageNo,pageSize)
     }
 }
