@@ -50,8 +50,8 @@ class NovelAdapter(private val context: Context) : RecyclerView.Adapter<NovelAda
     class ViewHolder(val binding: ItemNovelSectionBinding) : RecyclerView.ViewHolder(binding.root)
 
     interface OnItemClickListener {
-        /** [position1] is the section, [position] the book within it. */
-        fun onItemClick(view: View, position1: Int, position: Int, id: String)
+        /** [sectionPosition] is the section, [position] the book within it. */
+        fun onItemClick(view: View, sectionPosition: Int, position: Int, id: String)
         fun onClassClick(view: View, position: Int)
         fun addAdsView(adsView: ViewGroup, position: Int)
     }

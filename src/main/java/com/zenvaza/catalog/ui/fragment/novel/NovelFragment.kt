@@ -135,7 +135,7 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
         binding.recommendRecyclerView.adapter = novelRecommendAdapter
 
         novelAdapter?.setOnItemClickListener(object : NovelAdapter.OnItemClickListener {
-            override fun onItemClick(view: View, position1: Int, position: Int, id: String) {
+            override fun onItemClick(view: View, sectionPosition: Int, position: Int, id: String) {
                 val intent = Intent(mContext, NovelDetailsActivity::class.java)
                 intent.putExtra("id", id)
                 mContext.startActivity(intent)
