@@ -54,9 +54,9 @@ private val TAG: String = "TeenagerMainActivity"
         binding.recyclerView.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         binding.recyclerView.adapter = teenagerMainAdapter
         teenagerMainAdapter?.setOnItemClickListener(object : TeenagerMainAdapter.OnItemClickListener{
-            override fun onItemClick(view: View?, position: Int, childPosition: Int, dataBean: TeenagerMainData?,dataBean1: TeenagerItem?) {
+            override fun onItemClick(view: View?, position: Int, childPosition: Int, dataBean: TeenagerMainData?,item: TeenagerItem?) {
                 // Clicks without an item are ignored. The id is sent as a String extra.
-                dataBean1?.let {
+                item?.let {
                     val intent = Intent(this@TeenagerMainActivity, ComicDetailsActivity::class.java)
                     intent.putExtra("id", it.id.toString())
                     intent.putExtra("clickSource", "青少年首页")

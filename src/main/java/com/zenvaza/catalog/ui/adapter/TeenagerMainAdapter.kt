@@ -47,7 +47,7 @@ class TeenagerMainAdapter(private val context: Context) : RecyclerView.Adapter<T
     class ViewHolder(val binding: ItemTeenagerMainBinding) : RecyclerView.ViewHolder(binding.root)
 
     interface OnItemClickListener {
-        fun onItemClick(view: View?, position: Int, childPosition: Int, dataBean: TeenagerMainData?, dataBean1: TeenagerItem?)
+        fun onItemClick(view: View?, position: Int, childPosition: Int, dataBean: TeenagerMainData?, item: TeenagerItem?)
         fun more(dataBean: TeenagerMainData?)
     }
 }
