@@ -280,15 +280,15 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
      * throw.
      */
     private fun addListData(
-        bean: List<NovelData>,
-        listdata0: MutableList<NovelHomeListData>,
+        books: List<NovelData>,
+        sections: MutableList<NovelHomeListData>,
         position: Int
     ) {
-        val obj = NovelHomeListData()
-        obj.name = novelTitleString[position]
-        obj.bg = novelBgString[position]
-        obj.classification = bean
-        listdata0.add(obj)
+        val section = NovelHomeListData()
+        section.name = novelTitleString[position]
+        section.bg = novelBgString[position]
+        section.classification = books
+        sections.add(section)
     }
 
     /**
