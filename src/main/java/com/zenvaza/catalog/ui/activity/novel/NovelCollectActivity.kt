@@ -77,9 +77,9 @@ class NovelCollectActivity : BaseActivity<ActivityCollectBinding, CollectViewMod
                 if (position == -1){
                     var i = 0
                     while (i < collectAdapter!!.dataBean!!.size){
-                        val data1 = collectAdapter?.dataBean?.get(i)
-                        if (data1!!.select){
-                            collectAdapter?.dataBean?.remove(data1)
+                        val book = collectAdapter?.dataBean?.get(i)
+                        if (book!!.select){
+                            collectAdapter?.dataBean?.remove(book)
                             // Step back after a removal so the item that shifted into index i is
                             // checked on the next pass instead of being skipped.
                             i--
@@ -124,8 +124,8 @@ class NovelCollectActivity : BaseActivity<ActivityCollectBinding, CollectViewMod
         binding.recyclerView.adapter = collectAdapter
 
         novelLikeAdapter = NovelLikeAdapter(this)
-        val layoutManager2 = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
-        binding.likeRecyclerView.layoutManager = layoutManager2
+        val likeLayoutManager = GridLayoutManager(this, 2, RecyclerView.VERTICAL, false)
+        binding.likeRecyclerView.layoutManager = likeLayoutManager
         binding.likeRecyclerView.adapter = novelLikeAdapter
 
         binding.edit.setOnClickListener(object : View.OnClickListener {
