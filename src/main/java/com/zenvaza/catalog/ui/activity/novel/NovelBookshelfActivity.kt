@@ -35,15 +35,15 @@ class NovelBookshelfActivity : BaseActivity<ActivityShelfBinding, NovelShelfView
 
     override fun initObserver() {
 
-        viewModel.bookshelfListResult.observe(this) { bookFavoriteList ->
-            LogUtil.d(TAG, "bookFavoriteListResult: $bookFavoriteList")
+        viewModel.bookshelfListResult.observe(this) { shelf ->
+            LogUtil.d(TAG, "bookshelfListResult: $shelf")
             // Page 1 replaces the list (first load or pull-to-refresh), while later pages append
             // to what is already shown.
             if (pageNo == 1) {
-                novelshelfAdapter?.setData(bookFavoriteList.list)
+                novelshelfAdapter?.setData(shelf.list)
                 novelshelfAdapter?.notifyDataSetChanged()
             } else {
-                novelshelfAdapter?.addData(bookFavoriteList.list)
+                novelshelfAdapter?.addData(shelf.list)
                 novelshelfAdapter?.notifyDataSetChanged()
             }
             // Re-run after every result so the empty-state image follows the current list.
