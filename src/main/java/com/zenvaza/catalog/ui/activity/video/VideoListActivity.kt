@@ -54,10 +54,10 @@ class VideoListActivity : BaseActivity<ActivityVideoListBinding, VideoListViewMo
                 videoListAdapter?.notifyDataSetChanged()
             }else{
                 videoListAdapter?.addData(it)
-                videoListAdapter?.let { it2 ->
-                    it2.notifyItemRangeInserted(
-                        it2.dataBean?.list?.let { it1 ->
-                            it2.dataBean?.list?.size!!.minus(it.list.size)
+                videoListAdapter?.let { adapter ->
+                    adapter.notifyItemRangeInserted(
+                        adapter.dataBean?.list?.let { _ ->
+                            adapter.dataBean?.list?.size!!.minus(it.list.size)
                         } ?: 0,it.list.size
                     )
                 }
