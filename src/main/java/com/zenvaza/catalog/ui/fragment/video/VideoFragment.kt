@@ -32,7 +32,7 @@ class VideoFragment : BaseFragment<FragmentVideoBinding, VideoViewModel>(), View
 
     override fun initObserver() {
         viewModel.videoHomeListResult.observe(this) {
-            LogUtil.d(TAG, "comicBookshelfResult: $it")
+            LogUtil.d(TAG, "videoHomeListResult: $it")
 
                 // refresh true means a reload that replaces the list. False means the new batch is
                 // appended after the existing fragments.
@@ -40,10 +40,10 @@ class VideoFragment : BaseFragment<FragmentVideoBinding, VideoViewModel>(), View
                     fragments.clear()
                 }
 
-            val fragment = ArrayList<Fragment>()
+            val newFragments = ArrayList<Fragment>()
 
             for (index in 0 until it.size) {
-                    fragment.add(index,VideoPlayFragment.newInstance(index, it[index]).apply {
+                    newFragments.add(index,VideoPlayFragment.newInstance(index, it[index]).apply {
                         setPlayListener(object : VideoPlayFragment.PlayListener {
                             override fun playComplete(fragment: VideoPlayFragment) {
                                 // Completion auto-advances to the next video, but never past the
@@ -64,12 +64,12 @@ class VideoFragment : BaseFragment<FragmentVideoBinding, VideoViewModel>(), View
 
                     })
             }
-            fragments.addAll(fragment)
+            fragments.addAll(newFragments)
                 // The adapter is rebuilt over the whole fragments list on every result, using the
                 // activity's fragment manager. If the fragment has no activity, the adapter is set
                 // to null.
-                binding.viewPager.adapter = this.activity?.let { it1 ->
-                    ComicLabelViewPagerAdapter(it1.supportFragmentManager, it1.lifecycle, fragments)
+                binding.viewPager.adapter = this.activity?.let { host ->
+                    ComicLabelViewPagerAdapter(host.supportFragmentManager, host.lifecycle, fragments)
                 }
 
             // Jumps without animation to the last selected index kept in page. A reload does not
