@@ -9,8 +9,8 @@ import com.google.gson.JsonObject
 internal fun Backend.videoRoutes() {
     val videos = Backend.json("video").asJsonObject.getAsJsonArray("videos").map { it.asJsonObject }
     fun JsonObject.text(name: String) = get(name).asString
-    fun drama(it: JsonObject, collect: Boolean = false) =
-        mapOf("id" to it.text("id"), "name" to it.text("name"), "cover" to it.text("cover"), "intro" to it.text("intro"), "collect" to collect)
+    fun drama(video: JsonObject, collect: Boolean = false) =
+        mapOf("id" to video.text("id"), "name" to video.text("name"), "cover" to video.text("cover"), "intro" to video.text("intro"), "collect" to collect)
     fun byId(id: String) = videos.find { it.text("id") == id } ?: throw ApiError(404, "短剧不存在")
     // Every episode of every drama, in order: the feed runs through them.
     val episodes = videos.flatMap { v ->
