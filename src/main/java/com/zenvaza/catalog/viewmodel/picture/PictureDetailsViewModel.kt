@@ -16,11 +16,8 @@ class PictureDetailsViewModel : BaseViewModel() {
 
     fun youliaoCoimgImages(mid: String) {
         launchRequest({
-            val data = youliaoRepository.youliaoCoimgImages(
-                mid
-            )
             // Observers get the repository result as is, which may be null.
-            pictureDetailsListResult.value = data
+            pictureDetailsListResult.value = youliaoRepository.youliaoCoimgImages(mid)
         }, { error ->
             errorState.value = error
         })

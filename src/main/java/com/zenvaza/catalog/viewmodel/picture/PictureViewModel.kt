@@ -16,11 +16,8 @@ class PictureViewModel: BaseViewModel() {
      */
     fun youliaoCoimgHome(pageNo: Int, pageSize: Int, title: String) {
         launchRequest({
-            val data = youliaoRepository.youliaoCoimgHome(
-                pageNo, pageSize, title
-            )
             // Each call replaces the previous result, so observers only ever see the latest page.
-            videoPictureListResult.value = data
+            videoPictureListResult.value = youliaoRepository.youliaoCoimgHome(pageNo, pageSize, title)
         }, { error ->
             errorState.value = error
         })
