@@ -93,7 +93,7 @@ class NovelFragment : BaseFragment<FragmentNovelBinding, NovelViewModel>() {
                 })
             }
             // Sections are appended in a fixed order. The index passed with each list selects the
-            // matching title and badge text from the two arrays below.
+            // matching title and badge text from the two arrays above.
             val listData = mutableListOf<NovelHomeListData>()
             // Only this section is skipped when its list is empty. The other sections are added
             // whenever their list is non-null, even if it holds no books.
