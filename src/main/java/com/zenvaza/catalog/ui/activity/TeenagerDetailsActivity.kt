@@ -33,7 +33,7 @@ class TeenagerDetailsActivity :
     private var pageNo = 1
     private var pageSize = 30
     private var name: String? = ""
-    private val adsViewModel: AdsViewModel by lazy { App.Companion.getAdsViewModel() }
+    private val adsViewModel: AdsViewModel by lazy { App.getAdsViewModel() }
     override fun getViewBinding(): ActivityTeenagerDetailsBinding {
         return ActivityTeenagerDetailsBinding.inflate(layoutInflater)
     }
