@@ -6,6 +6,7 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.os.Build
 import android.os.IBinder
 
@@ -71,10 +72,10 @@ class KeepAliveService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         // API 34 and above use the startForeground overload that also takes a service type.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             // Android 14+ 在启动前台服务前声明前台服务类型
             try {
-                startForeground(NOTIFICATION_ID, createNotification(), 1073741824)
+                startForeground(NOTIFICATION_ID, createNotification(), ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE)
             } catch (e: Exception) {
                 // 如果仍然无法启动前台服务（如应用不在前台），捕获异常避免崩溃
                 LogUtil.e("KeepAliveService", "启动前台服务失败: ${e.message}")
