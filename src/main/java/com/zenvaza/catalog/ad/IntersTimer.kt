@@ -23,7 +23,7 @@ object IntersTimer {
         // The configured value is treated as seconds: 30 becomes a 30000 ms countdown that ticks
         // every second. If there is no system info or the value is not positive, nothing starts
         // and any running timer is left alone.
-        val timer = AppDataManager.systemInfoData?.getMillisTime(App.isVip) ?: 0
+        val timer = AppDataManager.systemInfoData?.getIntersSeconds(App.isVip) ?: 0
         LogUtil.d(TAG, "start -> time: $timer")
         if (timer > 0) {
             // Cancel the previous timer so that calling start again restarts the countdown and

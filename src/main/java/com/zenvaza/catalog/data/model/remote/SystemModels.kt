@@ -66,7 +66,7 @@ data class SystemInfoData(
     val combineInters: Boolean = false,
 ) {
     /** The global interstitial interval, in seconds. */
-    fun getMillisTime(isVip: Boolean): Long = if (isVip) vipIntersSeconds else intersSeconds
+    fun getIntersSeconds(isVip: Boolean): Long = if (isVip) vipIntersSeconds else intersSeconds
 }
 
 data class LoginData(
