@@ -120,8 +120,7 @@ object IntersTimer {
                         }
                         // Both checks read the same fragment. A later match overrides an earlier
                         // one.
-                        val currentFragment2 = mainActivity.getCurrentFragment()
-                        if (currentFragment2?.javaClass?.simpleName?.contains("MineFragment") == true) {
+                        if (currentFragment?.javaClass?.simpleName?.contains("MineFragment") == true) {
                             location = "profile"
                         }
                     }
