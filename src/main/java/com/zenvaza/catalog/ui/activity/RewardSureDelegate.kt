@@ -1,7 +1,5 @@
 package com.zenvaza.catalog.ui.activity
 
-import android.os.Bundle
-
 import com.cssky.adadapter.model.AdEcpmInfo
 import com.zenvaza.catalog.App
 import com.zenvaza.catalog.ad.AdShowManager
@@ -23,17 +21,6 @@ class RewardSureDelegate(
     placement: String,
     loadingDialog: LoadingDialog,
 ) : RewardAdStateDelegate(adsViewModel, placement, extra, true, mLookedAdNum, loadingDialog) {
-    override fun onReward(
-        adEcpmInfo: AdEcpmInfo?,
-        transId: String?,
-        verify: Boolean,
-        code: Int,
-        msg: Bundle?
-    ) {
-        super.onReward(adEcpmInfo, transId, verify, code, msg)
-    }
-
-
     override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
         super.onAdClose(adEcpmInfo, transId)
         // The dialog count grows only when the reward arrived, not merely because the ad closed.
