@@ -125,7 +125,7 @@ class WebActivity : BaseActivity<ActivityWebBinding, BaseViewModel>() {
                 // Stored before the chooser starts so onActivityResult can answer it.
                 this@WebActivity.filePathCallback = filePathCallback
                 // 创建文件选择Intent
-                val intent = setImages(acceptTypes)
+                val intent = createFileChooserIntent(acceptTypes)
                 try {
                     // 启动选择器并设置结果码
                     startActivityForResult(Intent.createChooser(intent, "选择文件"), FILE_CHOOSER_RESULT_CODE)
@@ -224,7 +224,7 @@ class WebActivity : BaseActivity<ActivityWebBinding, BaseViewModel>() {
         binding.webView.loadDataWithBaseURL ( null ,  url ,  "text/html" ,  "UTF-8" ,  null )
     }
 
-    fun setImages(type: String) : Intent {
+    fun createFileChooserIntent(type: String) : Intent {
         val type = if (TextUtils.isEmpty(type)) "*/*" else type
         val i = Intent(Intent.ACTION_GET_CONTENT)
         // Limits the picker to content that can be opened as a stream.
