@@ -58,7 +58,7 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
 
             override fun addAdsView(adsView: ViewGroup) {
                 AdShowManager.showNativeAd(requireActivity(), adsView,
-                    AddAdsViewNativeDelegate1(adsViewModel, NATIVE_TRIGGER), App.isComicVip())
+                    ComicHomeRowNativeDelegate(adsViewModel, NATIVE_TRIGGER), App.isComicVip())
             }
         })
         binding.nightBt.setOnClickListener { showNightComicDialog() }
@@ -74,7 +74,7 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
             binding.bannerLayout.addView(view)
         }
         AdShowManager.showNativeAd(requireActivity(), binding.nativeAdView,
-            ObserverNativeDelegate8(adsViewModel, NATIVE_TRIGGER), App.isComicVip())
+            ComicHomeNativeDelegate(adsViewModel, NATIVE_TRIGGER), App.isComicVip())
         // Null items are ad rows, at 6, 13, 20… as RowSpanSizeLookup spans them.
         val list: MutableList<ComicData?> = data.list.toMutableList()
         var index = 6

@@ -6,4 +6,4 @@ import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
 /**
  * Adds no behaviour of its own; the caller supplies the page id.
  */
-class AddAdsViewNativeDelegate1(model: AdsViewModel?, pageId: String) : NativeAdStateDelegate(model, pageId)
+class ComicHomeRowNativeDelegate(model: AdsViewModel?, pageId: String) : NativeAdStateDelegate(model, pageId)

@@ -6,4 +6,4 @@ import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
 /**
  * Adds no behaviour of its own; the caller supplies the page id.
  */
-class ObserverNativeDelegate8(model: AdsViewModel?, pageId: String) : NativeAdStateDelegate(model, pageId)
+class ComicHomeNativeDelegate(model: AdsViewModel?, pageId: String) : NativeAdStateDelegate(model, pageId)
