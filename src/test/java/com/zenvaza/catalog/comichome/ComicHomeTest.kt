@@ -9,8 +9,8 @@ import com.zenvaza.catalog.ui.activity.comic.ComicRankingActivity
 import com.zenvaza.catalog.ui.activity.comic.ComicSearchActivity
 import com.zenvaza.catalog.ui.activity.comic.OtherComicActivity
 import com.zenvaza.catalog.ui.adapter.comic.ComicClassAdapter
-import com.zenvaza.catalog.ui.dialog.new_dialog.NightComic1Dialog
-import com.zenvaza.catalog.ui.dialog.new_dialog.NightComic2Dialog
+import com.zenvaza.catalog.ui.dialog.new_dialog.NightComicClaimDialog
+import com.zenvaza.catalog.ui.dialog.new_dialog.NightComicVipDialog
 import com.zenvaza.catalog.ui.dialog.new_dialog.NightComicNewDialog
 import com.zenvaza.catalog.ui.fragment.comic.ComicFragment
 import com.zenvaza.catalog.ui.fragment.comic.ComicLabelFragment
@@ -66,9 +66,9 @@ class ComicHomeTest : ComicTest() {
         repeat(2) { reserve.binding.bgImg.performClick(); settle(300) }
         assertFalse(reserve.isShowing)
         assertEquals(3, behaviors(BehaviorTrigger.CLICK_NIGHT_RESERVE.value))
-        (dialog() as NightComic1Dialog).binding.body.performClick()
+        (dialog() as NightComicClaimDialog).binding.body.performClick()
         settle(300)
-        (dialog() as NightComic2Dialog).binding.body.performClick()
+        (dialog() as NightComicVipDialog).binding.body.performClick()
         assertTrue(MainActivity.goVip)
         MainActivity.goVip = false
         assertEquals(MainActivity::class.java.name, startedIntent(main)!!.component!!.className)

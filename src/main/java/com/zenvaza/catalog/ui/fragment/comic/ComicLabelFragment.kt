@@ -19,7 +19,7 @@ import com.zenvaza.catalog.data.model.remote.ComicHomeData
 import com.zenvaza.catalog.databinding.FragmentComicLabelBinding
 import com.zenvaza.catalog.ui.activity.comic.ComicDetailsActivity
 import com.zenvaza.catalog.ui.adapter.comic.ComicClassAdapter
-import com.zenvaza.catalog.ui.dialog.new_dialog.NightComic1Dialog
+import com.zenvaza.catalog.ui.dialog.new_dialog.NightComicClaimDialog
 import com.zenvaza.catalog.ui.dialog.new_dialog.NightComicNewDialog
 import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
 import com.zenvaza.catalog.viewmodel.comic.ComicLabelViewModel
@@ -27,7 +27,7 @@ import com.zenvaza.catalog.viewmodel.comic.ComicLabelViewModel
 /**
  * One comic-home page: banners by weight, a native ad and a 2-column grid with an ad row after
  * every six comics. Its 深夜漫画 entry runs the late-night chain: reserve by [NIGHT_AD_TOTAL] reward
- * ads, then NightComic1Dialog, then NightComic2Dialog.
+ * ads, then NightComicClaimDialog, then NightComicVipDialog.
  */
 class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelViewModel>() {
     val adsViewModel: AdsViewModel by lazy { App.adsViewModel }
@@ -99,7 +99,7 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
         }
     }
 
-    /** One reward ad towards the reservation; the last one closes it and opens NightComic1Dialog. */
+    /** One reward ad towards the reservation; the last one closes it and opens NightComicClaimDialog. */
     fun showNightComicRewardAd() {
         AdShowManager.showRewardAd(requireActivity(), object : RewardAdStateDelegate(adsViewModel, "night_comic") {
             override fun onAdClose(adEcpmInfo: AdEcpmInfo?, transId: String?) {
@@ -112,7 +112,7 @@ class ComicLabelFragment : BaseFragment<FragmentComicLabelBinding, ComicLabelVie
                 nightComicNewDialog?.updateProgress(nightAdCount, NIGHT_AD_TOTAL)
                 if (nightAdCount >= NIGHT_AD_TOTAL) {
                     nightComicNewDialog?.dismiss()
-                    NightComic1Dialog(requireContext(), NightDialog1ClickListener(this@ComicLabelFragment)).show()
+                    NightComicClaimDialog(requireContext(), NightComicClaimClickListener(this@ComicLabelFragment)).show()
                 }
             }
         }, App.isVip())

@@ -4,6 +4,6 @@ import com.zenvaza.catalog.ad.adaction.NativeAdStateDelegate
 import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
 
 /**
- * Native slot of the second night dialog, page id night_dialog2.
+ * Native slot of the first night dialog, page id night_dialog1.
  */
-class NightDialog2NativeDelegate(model: AdsViewModel?) : NativeAdStateDelegate(model, "night_dialog2")
+class NightComicClaimNativeDelegate(model: AdsViewModel?) : NativeAdStateDelegate(model, "night_dialog1")

@@ -6,17 +6,17 @@ import android.view.ViewGroup
 import com.zenvaza.catalog.R
 import com.zenvaza.catalog.common.base.BaseDialog
 import com.zenvaza.catalog.common.utils.LogUtil
-import com.zenvaza.catalog.databinding.DialogComicNight2Binding
+import com.zenvaza.catalog.databinding.DialogComicNight1Binding
 
-class NightComic2Dialog(context: Context, private val listener: IClickListener? = null) : BaseDialog<DialogComicNight2Binding>(context, R.style.FullScreenDialog) {
-    override fun getViewBinding(inflater: LayoutInflater): DialogComicNight2Binding {
-        return DialogComicNight2Binding.inflate(inflater)
+class NightComicClaimDialog(context: Context, private val listener: IClickListener? = null) : BaseDialog<DialogComicNight1Binding>(context, R.style.FullScreenDialog) {
+    override fun getViewBinding(inflater: LayoutInflater): DialogComicNight1Binding {
+        return DialogComicNight1Binding.inflate(inflater)
     }
 
     override fun initClick() {
         super.initClick()
-        // Taps anywhere on the body count as the action. The listener is notified first, then the
-        // dialog closes.
+        // The whole body is the click target rather than a single button. The listener is called
+        // before dismiss().
         binding.body.setOnClickListener {
             listener?.onClick()
             dismiss()
@@ -34,8 +34,8 @@ class NightComic2Dialog(context: Context, private val listener: IClickListener? 
     override fun show() {
         super.show()
         LogUtil.d("vipDialog show -> ")
-        // Runs after super.show(), handing over the ad container once the dialog is showing. The
-        // cast throws if nativeAdView is not a ViewGroup.
+        // Called after super.show(), so the listener fills the container only while the dialog is
+        // visible. The cast throws unless nativeAdView is a ViewGroup.
         listener?.onShow(binding.nativeAdView as ViewGroup)
     }
 

@@ -5,12 +5,12 @@ import android.view.ViewGroup
 import com.zenvaza.catalog.App
 import com.zenvaza.catalog.ad.AdShowManager
 import com.zenvaza.catalog.ui.activity.MainActivity
-import com.zenvaza.catalog.ui.dialog.new_dialog.NightComic2Dialog
+import com.zenvaza.catalog.ui.dialog.new_dialog.NightComicVipDialog
 
 /**
  * 深夜漫画弹窗2点击回调
  */
-class NightDialog2ClickListener(private val fragment: ComicLabelFragment) : NightComic2Dialog.IClickListener {
+class NightComicVipClickListener(private val fragment: ComicLabelFragment) : NightComicVipDialog.IClickListener {
     override fun onClick() {
         // The flag is set before MainActivity is started, so it is already set when that activity
         // runs.
@@ -21,14 +21,14 @@ class NightDialog2ClickListener(private val fragment: ComicLabelFragment) : Nigh
 
     override fun onClose() {
         // requireActivity throws if the fragment is already detached.
-        AdShowManager.showIntersAd(fragment.requireActivity(), NightDialog2IntersDelegate(fragment.adsViewModel),
+        AdShowManager.showIntersAd(fragment.requireActivity(), NightComicVipIntersDelegate(fragment.adsViewModel),
                 App.isVip())
     }
 
     override fun onShow(feedContainer: ViewGroup?) {
         // No native ad is requested when the dialog gives no container.
         feedContainer?.let {
-            AdShowManager.showNativeAd(fragment.requireActivity(), it, NightDialog2NativeDelegate(fragment.adsViewModel),
+            AdShowManager.showNativeAd(fragment.requireActivity(), it, NightComicVipNativeDelegate(fragment.adsViewModel),
                     App.isComicVip())
         }
     }

@@ -6,4 +6,4 @@ import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
 /**
  * Interstitial state is tracked under the fixed page id night_dialog2.
  */
-class NightDialog2IntersDelegate(model: AdsViewModel?) : IntersAdStateDelegate(model, "night_dialog2")
+class NightComicVipIntersDelegate(model: AdsViewModel?) : IntersAdStateDelegate(model, "night_dialog2")

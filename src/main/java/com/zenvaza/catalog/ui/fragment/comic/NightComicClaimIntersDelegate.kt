@@ -6,4 +6,4 @@ import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
 /**
  * Tracked under night_dialog1, the same page id as the reward and native delegates.
  */
-class NightDialog1IntersDelegate(model: AdsViewModel?) : IntersAdStateDelegate(model, "night_dialog1")
+class NightComicClaimIntersDelegate(model: AdsViewModel?) : IntersAdStateDelegate(model, "night_dialog1")
