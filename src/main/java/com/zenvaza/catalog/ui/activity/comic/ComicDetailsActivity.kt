@@ -82,7 +82,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
         viewModel.getComicUserClicksOnComic(comicId, clickSource)
         AdShowManager.showBannerAd(
             this, binding.bannerAdView,
-            ComicDetailsActivityInitDataBannerDelegate(adsViewModel, "detail_bottom"), currentVip
+            ComicDetailsActivityBottomBannerDelegate(adsViewModel, "detail_bottom"), currentVip
         )
     }
 
@@ -90,7 +90,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
         binding.collect.setOnClickListener { if (!collected) viewModel.collectAdd(comicId) }
         binding.gqjs.setOnClickListener { GqjsDialog(this, ComicDetailsActivityGqjsListener(this)).show() }
         binding.bullet.setOnClickListener {
-            BulletDialog(this, ComicDetailsActivityInitClickBulletListener(this)).show()
+            BulletDialog(this, ComicDetailsActivityBulletListener(this)).show()
         }
         binding.topView.back.setOnClickListener { onBackPressedDispatcher.onBackPressed() }
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
@@ -156,7 +156,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
         if (!hasRead) {
             AdShowManager.showBannerAd(
                 this, binding.readAdView,
-                ComicDetailsActivityInitClickBannerDelegate(adsViewModel, "read_bottom"), currentVip
+                ComicDetailsActivityReaderBannerDelegate(adsViewModel, "read_bottom"), currentVip
             )
         }
         hasRead = true
@@ -168,7 +168,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
             override fun onClick() {
                 AdShowManager.showRewardAd(
                     this@ComicDetailsActivity,
-                    ComicDetailsActivityInitObserverChapterAdDelegate(
+                    ChapterBonusRewardAdDelegate(
                         this@ComicDetailsActivity, taskToken, adsViewModel, loadingDialog
                     ),
                     currentVip

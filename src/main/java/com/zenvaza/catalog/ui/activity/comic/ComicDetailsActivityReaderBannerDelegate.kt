@@ -4,7 +4,7 @@ import com.zenvaza.catalog.ad.adaction.BannerAdStateDelegate
 import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
 
 /**
- * Banner ad delegate for the data-loading entry point. It adds nothing to BannerAdStateDelegate.
+ * Banner ad delegate for the bottom of the reader. It adds nothing to BannerAdStateDelegate.
  */
-class ComicDetailsActivityInitDataBannerDelegate(model: AdsViewModel, adPos: String) :
+class ComicDetailsActivityReaderBannerDelegate(model: AdsViewModel, adPos: String) :
     BannerAdStateDelegate(model, adPos)

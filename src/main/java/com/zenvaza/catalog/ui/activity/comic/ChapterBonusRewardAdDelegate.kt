@@ -12,7 +12,7 @@ import com.zenvaza.catalog.viewmodel.comic.ComicDetailsViewModel
  * Reward ad at the fixed position "zjfl" for the extra chapter bonus. taskToken is passed on when
  * the bonus is reported complete.
  */
-class ComicDetailsActivityInitObserverChapterAdDelegate(
+class ChapterBonusRewardAdDelegate(
     private val activity: ComicDetailsActivity,
     private val taskToken: String,
     model: AdsViewModel,

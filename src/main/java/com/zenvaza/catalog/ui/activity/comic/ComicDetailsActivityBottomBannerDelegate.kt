@@ -4,7 +4,7 @@ import com.zenvaza.catalog.ad.adaction.BannerAdStateDelegate
 import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
 
 /**
- * Banner ad delegate for the click entry point. It adds nothing to BannerAdStateDelegate.
+ * Banner ad delegate for the bottom of the details page. It adds nothing to BannerAdStateDelegate.
  */
-class ComicDetailsActivityInitClickBannerDelegate(model: AdsViewModel, adPos: String) :
+class ComicDetailsActivityBottomBannerDelegate(model: AdsViewModel, adPos: String) :
     BannerAdStateDelegate(model, adPos)

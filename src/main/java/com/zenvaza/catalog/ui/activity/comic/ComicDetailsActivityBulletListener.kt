@@ -2,7 +2,7 @@ package com.zenvaza.catalog.ui.activity.comic
 
 import com.zenvaza.catalog.ui.dialog.comic.BulletDialog
 
-class ComicDetailsActivityInitClickBulletListener(private val activity: ComicDetailsActivity) :
+class ComicDetailsActivityBulletListener(private val activity: ComicDetailsActivity) :
     BulletDialog.TipListener {
     override fun close() {
     }
