@@ -6,7 +6,6 @@ import com.zenvaza.catalog.common.constants.BehaviorTrigger
 import com.zenvaza.catalog.common.utils.ToastUtil
 import com.zenvaza.catalog.ui.dialog.LoadingDialog
 import com.zenvaza.catalog.viewmodel.ads.AdsViewModel
-import com.zenvaza.catalog.viewmodel.comic.ComicDetailsViewModel
 
 /**
  * Reward ad at the fixed position "zjfl" for the extra chapter bonus. taskToken is passed on when
@@ -37,7 +36,7 @@ class ChapterBonusRewardAdDelegate(
             "漫画详情页",
             ""
         )
-        (activity.viewModel as ComicDetailsViewModel).chapterUnlockExtraAdComplete(taskToken) {
+        activity.viewModel.chapterUnlockExtraAdComplete(taskToken) {
             // Any message the completion callback passes is shown as a toast.
             ToastUtil.showMessage(it)
         }

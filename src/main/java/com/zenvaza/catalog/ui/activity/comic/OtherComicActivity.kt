@@ -1,6 +1,5 @@
 package com.zenvaza.catalog.ui.activity.comic
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -112,7 +111,7 @@ class OtherComicActivity : BaseActivity<ActivityOtherComicBinding, OtherComicVie
             override fun onItemClick(view: View, position: Int) {
                 // Ad slots hold null. The click is still logged, with an empty name, but only
                 // non-null items open details.
-                val item = (comicClassAdapter.list[position]) as ComicData?
+                val item = comicClassAdapter.list[position]
                 viewModel.behaviorAdd(
                     BehaviorTrigger.COMIC_HOME_OTHER_COMIC.value,
                     "other",
@@ -153,7 +152,7 @@ class OtherComicActivity : BaseActivity<ActivityOtherComicBinding, OtherComicVie
                 // The VIP flag is passed through so the ad manager can decide whether to show the
                 // ad.
                 AdShowManager.showNativeAd(
-                    this@OtherComicActivity as Activity,
+                    this@OtherComicActivity,
                     adsView,
                     object : NativeAdStateDelegate(adsViewModel, AdTrigger.COMIC_OTHER_COMIC_NATIVE.value) {
 
