@@ -35,8 +35,8 @@ class ComicLqflDialog(context: Context, private val listener: IClickListener? = 
         super.show()
         LogUtil.d("vipDialog show -> ")
         // Called after super.show(), so the listener gets the ad container once the dialog is on
-        // screen. The cast throws if nativeAdView is not a ViewGroup.
-        listener?.onShow(binding.nativeAdView as ViewGroup)
+        // screen.
+        listener?.onShow(binding.nativeAdView)
     }
 
     override fun dismiss() {

@@ -35,8 +35,8 @@ class FreeVipDialog(context: Context, private val listener: IClickListener? = nu
         super.show()
         LogUtil.d("vipDialog show -> ")
         // Runs after super.show(), so the container is handed over only once the dialog is
-        // showing. A nativeAdView that is not a ViewGroup makes the cast throw.
-        listener?.onShow(binding.nativeAdView as ViewGroup)
+        // showing.
+        listener?.onShow(binding.nativeAdView)
     }
 
     override fun dismiss() {

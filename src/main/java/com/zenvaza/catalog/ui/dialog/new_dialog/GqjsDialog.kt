@@ -35,8 +35,8 @@ class GqjsDialog(context: Context, private val listener: IClickListener? = null)
         super.show()
         LogUtil.d("vipDialog show -> ")
         // This follows super.show(), so the listener receives the ad container with the dialog
-        // visible. The cast fails when nativeAdView is not a ViewGroup.
-        listener?.onShow(binding.nativeAdView as ViewGroup)
+        // visible.
+        listener?.onShow(binding.nativeAdView)
     }
 
     override fun dismiss() {

@@ -35,8 +35,8 @@ class NightComicClaimDialog(context: Context, private val listener: IClickListen
         super.show()
         LogUtil.d("vipDialog show -> ")
         // Called after super.show(), so the listener fills the container only while the dialog is
-        // visible. The cast throws unless nativeAdView is a ViewGroup.
-        listener?.onShow(binding.nativeAdView as ViewGroup)
+        // visible.
+        listener?.onShow(binding.nativeAdView)
     }
 
     override fun dismiss() {

@@ -50,7 +50,7 @@ class NightComicNewDialog(context: Context, private val listener: IClickListener
         // This must come after super.show(), because startBreathAnimation returns early unless
         // isShowing is true.
         startBreathAnimation()
-        listener?.onShow(binding.nativeAdView as ViewGroup)
+        listener?.onShow(binding.nativeAdView)
     }
 
     override fun dismiss() {

@@ -34,9 +34,8 @@ class NightComicVipDialog(context: Context, private val listener: IClickListener
     override fun show() {
         super.show()
         LogUtil.d("vipDialog show -> ")
-        // Runs after super.show(), handing over the ad container once the dialog is showing. The
-        // cast throws if nativeAdView is not a ViewGroup.
-        listener?.onShow(binding.nativeAdView as ViewGroup)
+        // Runs after super.show(), handing over the ad container once the dialog is showing.
+        listener?.onShow(binding.nativeAdView)
     }
 
     override fun dismiss() {
