@@ -59,8 +59,8 @@ class ComicSearchActivity : BaseActivity<ActivityComicSearchBinding, ComicSearch
 
         binding.searchEt.imeOptions = EditorInfo.IME_ACTION_SEARCH
         binding.searchEt.inputType = InputType.TYPE_CLASS_TEXT
-        binding.searchEt.setOnEditorActionListener { textView, i, keyEvent ->
-            if (i == EditorInfo.IME_ACTION_SEARCH) {
+        binding.searchEt.setOnEditorActionListener { textView, actionId, keyEvent ->
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                 LogUtil.d(TAG, "searchEt: ${binding.searchEt.text}")
                 // 搜索动作--》隐藏键盘
                 val imm = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager

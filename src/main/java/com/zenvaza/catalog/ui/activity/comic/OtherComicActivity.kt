@@ -183,7 +183,7 @@ class OtherComicActivity : BaseActivity<ActivityOtherComicBinding, OtherComicVie
         }
     }
 
-    override fun onClick(p0: View) {
+    override fun onClick(v: View) {
 
     }
 }
