@@ -9,5 +9,5 @@ class RowSpanSizeLookup : GridLayoutManager.SpanSizeLookup() {
     /**
      * Positions 6, 13 and 20 (counted from 0) span both columns.
      */
-    override fun getSpanSize(position: Int): Int = if ((position.plus(1)).rem(7) == 0) 2 else 1
+    override fun getSpanSize(position: Int): Int = if ((position + 1) % 7 == 0) 2 else 1
 }
