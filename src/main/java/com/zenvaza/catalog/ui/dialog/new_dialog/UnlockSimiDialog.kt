@@ -7,8 +7,6 @@ import com.zenvaza.catalog.R
 import com.zenvaza.catalog.common.base.BaseDialog
 import com.zenvaza.catalog.databinding.UnlockSimiDialogBinding
 
-import kotlin.Unit
-
 class UnlockSimiDialog(
     context: Context,
     private val onYes: (() -> Unit)? = null,
