@@ -24,7 +24,7 @@ class ComicDetailsViewModel : BaseViewModel() {
         }, { errorState.value = it })
     }
 
-    fun menberUserClicksOnChapter(memberId: String, chapterId: String, type: String) {
+    fun memberUserClicksOnChapter(memberId: String, chapterId: String, type: String) {
         futureChapterId = chapterId
         launchRequest({
             chapterResult.value = repository.userClicksOnChapter(memberId, chapterId, type)

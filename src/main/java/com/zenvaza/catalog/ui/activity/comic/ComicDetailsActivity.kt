@@ -129,7 +129,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding, ComicDeta
     }
 
     private fun openChapter(chapterId: String) {
-        viewModel.menberUserClicksOnChapter(memberBean?.id ?: "0", chapterId, "1")
+        viewModel.memberUserClicksOnChapter(memberBean?.id ?: "0", chapterId, "1")
     }
 
     private fun onChapter(chapter: ChapterReadData) {

@@ -31,7 +31,7 @@ class ComicDetailsActivityVipUnlockAdDelegate(private val adsNum: Ref.IntRef, pr
             // type "3". A missing member id is sent as "0".
             if (adsNum.element >= activity.unlockModuleItem.unlockValue) {
                 tipDialog.element.dismiss()
-                activity.viewModel.menberUserClicksOnChapter(
+                activity.viewModel.memberUserClicksOnChapter(
                     activity.memberBean?.id ?: "0",
                     activity.futureChapterId,
                     "3"
