@@ -31,7 +31,7 @@ interface ComicApiService {
     suspend fun comicHome(@Body req: ComicHomeRequest): Response<BaseResponse<ComicHomeData>>
 
     @POST("api/comic/ranking")
-    suspend fun comicMangeRanking(@Body req: ComicRankingRequest): Response<BaseResponse<ComicTotalListData>>
+    suspend fun comicMangaRanking(@Body req: ComicRankingRequest): Response<BaseResponse<ComicTotalListData>>
 
     @POST("api/comic/classPage")
     suspend fun comicClassPage(@Body req: ComicClassPageRequest): Response<BaseResponse<ComicTotalListData>>

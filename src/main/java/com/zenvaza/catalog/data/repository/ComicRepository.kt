@@ -23,9 +23,9 @@ class ComicRepository : BaseRepository() {
         return checkResponse(response.code(), response.message(), response.body())
     }
 
-    suspend fun getComicMangeRanking(pageNo: Int, pageSize: Int, type: String, sort: String): ComicTotalListData {
+    suspend fun getComicMangaRanking(pageNo: Int, pageSize: Int, type: String, sort: String): ComicTotalListData {
         val response = handleResult(requestIO {
-            comicService.comicMangeRanking(ComicRankingRequest(pageNo, pageSize, type, sort))
+            comicService.comicMangaRanking(ComicRankingRequest(pageNo, pageSize, type, sort))
         })
         return checkResponse(response.code(), response.message(), response.body())
     }

@@ -12,10 +12,10 @@ class ComicRankingViewModel : BaseViewModel() {
     private var latestRequest = 0
 
     /** Only the latest request's result is posted: an earlier one was for another tab or sort. */
-    fun getComicMangeRanking(pageNo: Int, pageSize: Int, type: String, sort: String) {
+    fun getComicMangaRanking(pageNo: Int, pageSize: Int, type: String, sort: String) {
         val request = ++latestRequest
         launchRequest({
-            val data = comicRepository.getComicMangeRanking(pageNo, pageSize, type, sort)
+            val data = comicRepository.getComicMangaRanking(pageNo, pageSize, type, sort)
             if (request == latestRequest) comicMangaRankingResult.value = data
         }, { error ->
             errorState.value = error

@@ -138,9 +138,9 @@ class ComicRankingActivity : BaseActivity<ActivityComicRankingBinding, ComicRank
      * Called by the fragments. The sort currently selected here is attached to every request, so a
      * sort change only reaches the server through a new call.
      */
-    fun getComicMangeRanking(pageNo: Int, pageSize: Int, type: String) {
+    fun getComicMangaRanking(pageNo: Int, pageSize: Int, type: String) {
         this.type = type
-        viewModel.getComicMangeRanking(pageNo, pageSize, type, sort)
+        viewModel.getComicMangaRanking(pageNo, pageSize, type, sort)
     }
 
     /**

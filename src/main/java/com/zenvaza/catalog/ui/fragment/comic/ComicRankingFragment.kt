@@ -46,7 +46,7 @@ class ComicRankingFragment : BaseFragment<FragmentComicRankingBinding, BaseViewM
 
     /** Asks the activity for the first page of this tab in its current sort. */
     fun select() {
-        (activity as? ComicRankingActivity)?.getComicMangeRanking(1, PAGE_SIZE, rankingType.value)
+        (activity as? ComicRankingActivity)?.getComicMangaRanking(1, PAGE_SIZE, rankingType.value)
     }
 
     fun setData(data: ComicTotalListData, sort: String, imgBg: ImageView) {
